@@ -352,7 +352,7 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 	}
 
 	// Show the support details
-	private View.OnClickListener supportCntOnClickListener(final String flag,
+	View.OnClickListener supportCntOnClickListener(final String flag,
 			final String RegdId) {
 
 		return new View.OnClickListener() {
