@@ -1,9 +1,15 @@
 package com.mibetec;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mibetec.BMCSanjogV2.R;
 import com.mibetec.Common.AppCommon;
@@ -16,7 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -36,30 +50,72 @@ public abstract class AppRun {
     @Before
     public void startBackend() throws Exception {
         server = BackendServer.start(8089);
+        // Robolectric plays no media of its own: every sound becomes a silent, playable one.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @After
     public void stopBackend() {
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().getRequestQueue().stop();
         server.stop();
     }
 
     /**
-     * Idles the main looper until the condition holds: Volley answers on its own threads and
-     * hands the reply to the main looper.
+     * Runs the main looper, frames and delayed work included, until the condition holds: Volley
+     * answers on its own threads and hands the reply to the main looper.
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
+    }
+
+    /**
+     * The text of the newest tip (NotificationTipView) shown in the container.
+     */
+    protected static String tip(Activity activity, int container) {
+        ViewGroup group = (ViewGroup) activity.findViewById(container);
+        View newest = group.getChildAt(group.getChildCount() - 1);
+        return ((TextView) newest.findViewById(R.id.tip_text)).getText().toString();
+    }
+
+    protected static String snackbar(Activity activity) {
+        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
+    protected static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /**
+     * Asks the backend directly, to see what the app's calls left there.
+     */
+    protected static JSONObject backend(String path) throws Exception {
+        InputStream in = new URL(AppCommon.getURL() + path).openStream();
+        return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /**
+     * Posts JSON to the backend directly, to set up what a test starts from.
+     */
+    protected static String backendPost(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppCommon.getURL() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /**

@@ -109,9 +109,10 @@ public class DashboardActivity extends AppCompatActivity implements ActionBar.Ta
                 startActivity(new Intent(this, UserProfileActivity.class));
                 return true;
             case R.id.menuSound:
-                item.setChecked(!item.isChecked());
+                boolean soundOn = !AppCommon.isSoundEnable(this).equals("true");
+                item.setChecked(soundOn);
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
-                        .putString("sound", String.valueOf(item.isChecked())).apply();
+                        .putString("sound", String.valueOf(soundOn)).apply();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
