@@ -440,7 +440,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                 // The support state decides both the icon colour here and which way the support
                 // call toggles in layoutSupportClick.
                 support_status = detailData.getString("SUPPORT_STATUS");
-                if (support_status.equals("y")) {
+                if (support_status.equals("Y")) {
 
                     txt_icon_support.setTextColor(Color.rgb(65, 160, 119));
                     textISupport.setTextColor(Color.rgb(65, 160, 119));

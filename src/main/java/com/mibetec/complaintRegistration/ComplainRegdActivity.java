@@ -271,10 +271,8 @@ public class ComplainRegdActivity extends AppCompatActivity {
                     for(int i = 0 ; i < areaDBData.length(); i++)
                     {
                     	
-                    	// This compares references, not text, so a match depends on both strings
-                    	// being the same object; when nothing matches, areaID and wordID keep
-                    	// their previous values.
-                    	if(areaName == areaDBData.getJSONObject(i).get("Name").toString())
+                    	// When nothing matches, areaID and wordID keep their previous values.
+                    	if(areaName.equals(areaDBData.getJSONObject(i).get("Name").toString()))
                     	{
                     		areaID = areaDBData.getJSONObject(i).get("ID").toString();
                     		wordID = areaDBData.getJSONObject(i).get("WARD_ID").toString();

@@ -63,6 +63,7 @@ public class ScrollingActivity extends AppCompatActivity {
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.backicon);
+        userimage = (NetworkImageView) findViewById(R.id.userimage);
 
         progress_connect=(ProgressBar)findViewById(R.id.prog_connect);
         myProfileDataList = new ArrayList<>();
