@@ -2,7 +2,6 @@ package com.mibetec;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -123,11 +121,6 @@ public class ComplaintStatusTest extends AppRun {
     @Test
     public void complaintImageOpensInViewer() throws Exception {
         ComplaintStatusActivity status = openTicket(complaintWithPhoto());
-        ImageView image = (ImageView) status.findViewById(R.id.imgCompImage);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-        image.performClick();
-        Intent view = shadowOf(status).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().toString().startsWith("file:"));
+        assertImageOpensInViewer(status, (ImageView) status.findViewById(R.id.imgCompImage));
     }
 }
