@@ -73,6 +73,8 @@ public class DashboardTest extends AppRun {
         waitFor(() -> trending.getAdapter().getItemCount() == 10);
         trending.scrollBy(0, 100000);
         waitFor(() -> trending.getAdapter().getItemCount() == 14);
+        // Fewer than ten action heroes: one page, with no progress row after it.
+        waitFor(() -> list(dashboard, R.id.actionHeros_recycle_view).getAdapter().getItemCount() == 3);
 
         waitFor(() -> dashboard.findViewById(R.id.tab_rec_cnt) != null);
         assertEquals("6", text(dashboard, R.id.tab_rec_cnt));
