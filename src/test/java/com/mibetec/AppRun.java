@@ -72,8 +72,12 @@ public abstract class AppRun {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException notShownYet) {
+                // e.g. the tip or snackbar the condition reads isn't there yet
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting");
