@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.mibetec.BMCSanjogV2.R;
 import com.mibetec.Common.AppCommon;
 import com.mibetec.connection.AppController;
@@ -26,13 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -49,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppRun {
 
     protected BackendServer server;
+    private ServerSocket silent;
 
     @Before
     public void startBackend() throws Exception {
@@ -58,10 +64,21 @@ public abstract class AppRun {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().getRequestQueue().stop();
         server.stop();
+        if (silent != null) {
+            silent.close();
+        }
+    }
+
+    /**
+     * Stops the backend and leaves a socket on its port that takes each call and never answers.
+     */
+    protected void silenceBackend() throws Exception {
+        server.stop();
+        silent = new ServerSocket(8089, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /**
@@ -83,6 +100,16 @@ public abstract class AppRun {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Whether a request under this tag waits for its reply and isn't cancelled.
+     */
+    protected static boolean pending(String tag) {
+        Set<Request<?>> current = ReflectionHelpers.getField(AppController.getInstance().getRequestQueue(), "mCurrentRequests");
+        synchronized (current) {
+            return current.stream().anyMatch(request -> tag.equals(request.getTag()) && !request.isCanceled());
         }
     }
 

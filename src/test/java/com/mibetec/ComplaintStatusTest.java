@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -116,6 +117,14 @@ public class ComplaintStatusTest extends AppRun {
         SupportClapActivity supporters = next(status, SupportClapActivity.class);
         RecyclerView list = (RecyclerView) supporters.findViewById(R.id.invite_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void supportersListClosedBeforeItsReplyDropsTheRequest() throws Exception {
+        silenceBackend();
+        Robolectric.buildActivity(SupportClapActivity.class, new Intent().putExtra("regd_id", "1").putExtra("Flag", "S"))
+                .setup().pause().stop().destroy();
+        assertFalse(pending("supportcnt_json_obj_req"));
     }
 
     @Test

@@ -130,6 +130,14 @@ public class SupportClapActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The voter list request goes with the screen, so no reply reaches a closed screen.
+        AppController.getInstance().getRequestQueue().cancelAll(tag_json_obj);
+        common.dismissDialog();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_type_popup, menu);
@@ -224,12 +232,10 @@ public class SupportClapActivity extends AppCompatActivity {
             try {
                 customvolley = CustomVolleyRequestQueue.getInstance(SupportClapActivity.this);
                 mImageLoader = customvolley.getImageLoader();
-                // The image is requested twice, once through a listener onto the view and once
-                // through setImageUrl; failures only print a stack trace and leave the row's text
-                // in place.
-                mImageLoader.get(imagePath,
-                        ImageLoader.getImageListener(imgUserImage,
-                                R.drawable.userimg, R.drawable.userimg));
+                // Only setImageUrl loads the photo: it drops the row's earlier request when the row
+                // is bound again, so a recycled row never gets another voter's photo. A failure
+                // shows the default user image and leaves the row's text in place.
+                imgUserImage.setErrorImageResId(R.drawable.userimg);
                 imgUserImage.setImageUrl(imagePath, mImageLoader);
             } catch (Exception e) {
                 e.printStackTrace();

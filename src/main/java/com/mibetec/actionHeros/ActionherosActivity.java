@@ -76,6 +76,14 @@ public class ActionherosActivity extends AppCompatActivity {
         getActionHerosList(url,"LOAD_DEFAULT");
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart asks again, so the pending request is dropped while the screen is away.
+        AppController.getInstance().getRequestQueue().cancelAll(tag_json_obj);
+        common.hideDialog();
+    }
+
 
     /**
      * LAOD_TYPE is stored in a field so bindDatainAdepter, which runs later in the response

@@ -163,10 +163,9 @@ public  class ChangeAgentListAdapter extends RecyclerView.Adapter {
                 // Removes any cached copy of this image before loading, so each bind downloads the
                 // photo again instead of using a stale cached version.
                 AppController.getInstance().getRequestQueue().getCache().remove(imagePath);
+                // Only setImageUrl loads the photo, so a row bound again drops its earlier request.
                 mImageLoader = customvolley.getImageLoader();
-                mImageLoader.get(imagePath,
-                        ImageLoader.getImageListener(((ChangeAgentViewHolder) holder).imgPhoto,
-                                R.drawable.userimg, R.drawable.userimg));
+                ((ChangeAgentViewHolder) holder).imgPhoto.setErrorImageResId(R.drawable.userimg);
                 ((ChangeAgentViewHolder) holder).imgPhoto.setImageUrl(imagePath, mImageLoader);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();

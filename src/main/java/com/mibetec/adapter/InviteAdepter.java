@@ -119,9 +119,9 @@ public class InviteAdepter extends RecyclerView.Adapter{
                 imagePath = "";
             }
             try {
+                // Only setImageUrl loads the photo, so a row bound again drops its earlier request.
                 mImageLoader = customvolley.getImageLoader();
-                mImageLoader.get(imagePath,
-                        ImageLoader.getImageListener(((InviteViewHolder) holder).imgUserImage, R.drawable.userimg, R.drawable.userimg));
+                ((InviteViewHolder) holder).imgUserImage.setErrorImageResId(R.drawable.userimg);
                 ((InviteViewHolder) holder).imgUserImage.setImageUrl(imagePath, mImageLoader);
             } catch (Exception e)
             {

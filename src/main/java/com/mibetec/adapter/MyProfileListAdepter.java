@@ -183,12 +183,14 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 					.setOnClickListener(shareOnclickListener(
 							((MyProfileViewHolder) holder).imgCompImage,
 							mDataset.get(position)));
-			// A click listener that opens the supporter list is attached only when the count is
-			// not the string "0".
+			// The count opens the supporter list only when it is not the string "0"; a row bound
+			// again to a complaint with no support loses the listener it had.
 			if (!mDataset.get(position).getSUPPORT_COUNT().equals("0")) {
 				((MyProfileViewHolder) holder).txtSupportCount
 						.setOnClickListener(supportCntOnClickListener("S",
 								mDataset.get(position).getREGD_ID()));
+			} else {
+				((MyProfileViewHolder) holder).txtSupportCount.setOnClickListener(null);
 			}
 
 			// The "Y" state draws the support label in green and bold, and every other value draws
@@ -248,13 +250,11 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 			} else if (!image.equals("") && image_flag.equals("FA")) {
 				imagePath = image;
 			}
-			// Image loading failures are only logged, so the rest of the row stays bound.
+			// Image loading failures are only logged, so the rest of the row stays bound. Only
+			// setImageUrl loads the photo, so a row bound again drops its earlier request.
 			try {
 				mImageLoader = customvolley.getImageLoader();
-				mImageLoader.get(
-						imagePath,
-						ImageLoader.getImageListener(((MyProfileViewHolder) holder).imgUserImage,
-								R.drawable.userimg, R.drawable.userimg));
+				((MyProfileViewHolder) holder).imgUserImage.setErrorImageResId(R.drawable.userimg);
 				((MyProfileViewHolder) holder).imgUserImage.setImageUrl(imagePath,
 						mImageLoader);
 			} catch (Exception e) {

@@ -99,10 +99,10 @@ public class ScrollingActivity extends AppCompatActivity {
                         // The next page is requested from an offset equal to the number of rows
                         // already loaded, so with 20 rows shown the request ends in "/0/20"; the
                         // placeholder must be removed first or the offset would count it.
+                        // The adapter's loading state is released when this page's reply or
+                        // error arrives, so scrolling on meanwhile asks for no second copy.
                         String loadMr = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
                         getMyComplint(loadMr,"LOAD_MORE");
-
-                        mAdapter.setLoaded();
                     }
                 }, 2000); //2000 milliseconds => 2 seconds
             }
@@ -170,26 +170,31 @@ public class ScrollingActivity extends AppCompatActivity {
         }
     }
 
-    public void getMyComplint(String url,String loadType){
-        // The load type is stored in a field and read when the response arrives, so a second
-        // request started before the first answers decides how both responses are merged.
+    public void getMyComplint(String url,final String loadType){
+        // The load type is stored in a field and set again from this request's own type when its
+        // response arrives, so each response is merged the way its request asked.
         LOAD_TYPE =loadType;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        progress_connect.setVisibility(View.GONE);
                         try {
                             Log.i("STAG",response.toString());
                             JSONArray data = response.getJSONArray("myComplaintResult").getJSONObject(0).getJSONArray("MyComplaint");
+                            LOAD_TYPE = loadType;
                            bindDataToAdepter(data);
                         } catch (Exception e) {
+                            mAdapter.setLoaded();
                             common.showAlert("Message","Please try after sometimes");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
                 common.showAlert("Message","Server error Please try after sometimes");
             }
         });
@@ -217,13 +222,13 @@ public class ScrollingActivity extends AppCompatActivity {
                     myProfileDataList.add(tempArrayList.get(i));
                 }
                 Log.i("STAG", "heloo::::::::::::" + myProfileDataList.size());
-                mAdapter.notifyItemInserted(myProfileDataList.size());
+                mAdapter.notifyDataSetChanged();
                 break;
             case "LOAD_MORE":
                 for(int i = 0; i<tempArrayList.size(); i++){
                     myProfileDataList.add(tempArrayList.get(i));
                 }
-                mAdapter.notifyItemInserted(myProfileDataList.size());
+                mAdapter.notifyItemRangeInserted(myProfileDataList.size() - tempArrayList.size(), tempArrayList.size());
                 mAdapter.setLoaded();
                 break;
             default:

@@ -121,10 +121,10 @@ public class UserProfileActivity extends AppCompatActivity {
                         // The offset of the next page equals the number of rows already held, so
                         // 20 loaded rows request ".../0/20"; the null placeholder must be removed
                         // before counting.
+                        // The adapter's loading state is released when this page's reply or
+                        // error arrives, so scrolling on meanwhile asks for no second copy.
                         String loadMr = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
                         getMyComplint(loadMr,"LOAD_MORE");
-
-                        mAdapter.setLoaded();
                     }
                 }, 2000); //2000 milliseconds => 2 seconds
             }
@@ -223,8 +223,8 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 
     public void getMyComplint(String url,String loadType){
-        // The load type lives in a field read later by the response handler, so overlapping
-        // requests share whichever value was set last.
+        // The load type lives in a field; the response handler sets it again from its own
+        // request's type, so overlapping requests are each merged the way they asked.
         LOAD_TYPE =loadType;
         if(AppCommon.isNetworkAvailability(getApplicationContext())){
             // This compares string references, not contents; it matches here only because callers
@@ -234,9 +234,10 @@ public class UserProfileActivity extends AppCompatActivity {
                 bindOfflineData(url);
                 progress_connect.setVisibility(View.VISIBLE);
             }
-            loadComplaintJSONData(url);
+            loadComplaintJSONData(url, loadType);
         }else{
             bindOfflineData(url);
+            mAdapter.setLoaded();
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Data connection is not available", Snackbar.LENGTH_LONG);
             ColoredSnackbar.confirm(snackbar).show();
         }
@@ -281,7 +282,7 @@ public class UserProfileActivity extends AppCompatActivity {
         }
 
     }
-    public void loadComplaintJSONData(String url){
+    public void loadComplaintJSONData(String url, final String loadType){
         Log.i("atag",url);
         myProfileMsg.setVisibility(View.GONE);
         myCompData=null;
@@ -291,6 +292,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        progress_connect.setVisibility(View.GONE);
                         try {
                             // The three totals are only filled from a live response; the offline
                             // path leaves them untouched.
@@ -302,14 +304,18 @@ public class UserProfileActivity extends AppCompatActivity {
                                 myProfileMsg.setVisibility(View.VISIBLE);
                             }
                             myCompData = response.getJSONArray("myComplaintResult").getJSONObject(0).getJSONArray("MyComplaint");
+                            LOAD_TYPE = loadType;
                             bindDataToAdepter(myCompData);
                         } catch (Exception e) {
+                            mAdapter.setLoaded();
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please try after sometimes", Snackbar.LENGTH_LONG);
                 ColoredSnackbar.confirm(snackbar).show();
             }
@@ -334,13 +340,13 @@ public class UserProfileActivity extends AppCompatActivity {
                 for(int i = 0;i<tempArrayList.size();i++){
                     myProfileDataList.add(tempArrayList.get(i));
                 }
-                mAdapter.notifyItemInserted(myProfileDataList.size());
+                mAdapter.notifyDataSetChanged();
                 break;
             case "LOAD_MORE":
                 for(int i = 0; i<tempArrayList.size(); i++){
                     myProfileDataList.add(tempArrayList.get(i));
                 }
-                mAdapter.notifyItemInserted(myProfileDataList.size());
+                mAdapter.notifyItemRangeInserted(myProfileDataList.size() - tempArrayList.size(), tempArrayList.size());
                 mAdapter.setLoaded();
                 break;
             default:
