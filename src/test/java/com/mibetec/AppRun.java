@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
@@ -41,6 +42,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +57,7 @@ public abstract class AppRun {
 
     protected BackendServer server;
     private ServerSocket silent;
+    private HttpServer fake;
 
     @Before
     public void startBackend() throws Exception {
@@ -70,6 +73,9 @@ public abstract class AppRun {
         server.stop();
         if (silent != null) {
             silent.close();
+        }
+        if (fake != null) {
+            fake.stop(0);
         }
     }
 
@@ -101,6 +107,20 @@ public abstract class AppRun {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Stops the backend and answers every call on its port with this body.
+     */
+    protected void answerEveryCallWith(String body) throws Exception {
+        server.stop();
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        fake.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes("UTF-8"));
+            exchange.close();
+        });
+        fake.start();
     }
 
     /**

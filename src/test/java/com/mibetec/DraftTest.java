@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mibetec.BMCSanjogV2.R;
 import com.mibetec.Common.DatabaseHandler;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +86,32 @@ public class DraftTest extends AppRun {
     }
 
     @Test
+    public void draftDeletedWhileAnotherPostsLeavesTheRightRow() throws Exception {
+        storeDraft("Garbage at the market");
+        storeDraft("Dustbin broken");
+        storeDraft("Drain overflowing");
+        Draft drafts = openDrafts();
+        row(drafts, 0).findViewById(R.id.deleteBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        row(drafts, 1).findViewById(R.id.postBtn).performClick();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(drafts).peekNextStartedActivity() != null);
+        waitFor(() -> ((TextView) row(drafts, 0).findViewById(R.id.ComplainDesc)).getText().toString().equals("Drain overflowing"));
+        assertEquals(1, db().getComplaintdataCount());
+    }
+
+    @Test
+    public void replyWithNoTicketKeepsTheDraft() throws Exception {
+        storeDraft("Garbage at the market");
+        answerEveryCallWith("\"Failed\"");
+        Draft drafts = openDrafts();
+        row(drafts, 0).findViewById(R.id.postBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(1, db().getComplaintdataCount());
+        assertNull(shadowOf(drafts).getNextStartedActivity());
+    }
+
+    @Test
     public void draftIsDeletedOnlyAfterConfirmingAndEmptyLabelShows() throws Exception {
         storeDraft("Garbage at the market");
         Draft drafts = openDrafts();
@@ -110,8 +138,11 @@ public class DraftTest extends AppRun {
 
     @Test
     public void draftsUploadWhenTheConnectionReturns() throws Exception {
+        // The first of three is gone already: the ids left are 2 and 3.
+        storeDraft("Pothole");
         storeDraft("Garbage at the market");
         storeDraft("Dustbin broken");
+        db().deleteComplaint("1");
         setOnline(false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> true);

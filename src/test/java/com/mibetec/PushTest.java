@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -23,13 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PushTest extends AppRun {
 
-    private static Intent push(String message) {
-        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("from", "12345").putExtra("message", message);
-        Robolectric.buildService(GcmMessageHandler.class, receive).create().startCommand(0, 1);
+    private static Notification receive(Intent receive) {
+        Robolectric.buildService(GcmMessageHandler.class, receive.putExtra("from", "12345")).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(GcmMessageHandler.MESSAGE_NOTIFICATION_ID);
+        return shadowOf(manager).getNotification(GcmMessageHandler.MESSAGE_NOTIFICATION_ID);
+    }
+
+    private static Intent push(String message) {
+        Notification notification = receive(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
         assertEquals(message.split("##")[0], shadowOf(notification).getBigText().toString());
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
@@ -49,5 +53,12 @@ public class PushTest extends AppRun {
         Intent open = push("A complaint in your area##100002");
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("100002", open.getStringExtra("ticketId"));
+    }
+
+    @Test
+    public void pushWithNoMessageShowsNothingAndOneWithNoTicketOpensTheSearch() {
+        assertNull(receive(new Intent("com.google.android.c2dm.intent.RECEIVE")));
+        Intent open = push("Thank you for reporting");
+        assertFalse(open.hasExtra("ticketId"));
     }
 }

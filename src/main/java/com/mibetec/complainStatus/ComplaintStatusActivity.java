@@ -183,6 +183,14 @@ public class ComplaintStatusActivity extends AppCompatActivity {
         clap_mp = MediaPlayer.create(this, R.raw.clap);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The two players made in onCreate go with the screen.
+        support_mp.release();
+        clap_mp.release();
+    }
+
 
     /**
      * Method to clear the search result
@@ -436,6 +444,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                     imgCompImage.setImageUrl(compnImage, mImageLoader);
                     imgLinrLayout.setVisibility(View.VISIBLE);
                     img_resolve_image.setVisibility(View.GONE);
+                    imgCompImage.setVisibility(View.VISIBLE);
                 }
                 // The support state decides both the icon colour here and which way the support
                 // call toggles in layoutSupportClick.

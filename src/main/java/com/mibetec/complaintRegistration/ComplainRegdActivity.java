@@ -566,6 +566,12 @@ public AdapterView.OnItemSelectedListener areaClick()
 				    	            public void onResponse(String response) {
 				    	            
 				    					common.hideDialog();
+				    					// A reply without a ticket registered nothing, so the form
+				    					// keeps every entry.
+				    					if (!response.contains(",")) {
+				    						common.showAlert("Message","Please try after sometimes");
+				    						return;
+				    					}
 					   	            	// The form is reset only on success; after an error every
 					   	            	// entry stays so the user can resend it.
 					   	            	catagoryID = "0";
@@ -578,8 +584,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 							            complnDtl.setText("");
 							            
 							            // The ticket id is taken as the second comma-separated
-							            // field of the reply. A reply without a comma throws here
-							            // after the form has already been cleared.
+							            // field of the reply.
 							            String[] ticketID = response.split(",");
 							            Intent intent = new Intent(ComplainRegdActivity.this,ComplaintConfirmation.class);
 							            intent.putExtra("ticketId", ticketID[1]);
@@ -823,6 +828,8 @@ public AdapterView.OnItemSelectedListener areaClick()
 		}
 		
 		} catch (Exception e) {
+			// A picked image that can't be read attaches nothing.
+			Toast.makeText(this,"You haven't picked Image",Toast.LENGTH_LONG).show();
 		}
 		
 

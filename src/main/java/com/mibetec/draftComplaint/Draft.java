@@ -151,8 +151,8 @@ public class Draft extends AppCompatActivity {
 
                     if (isConn == true){
                         String complaintid = ((TextView) vh.itemView.findViewById(R.id.textId)).getText().toString();
-                        // The position is taken at click time because earlier deletions shift
-                        // rows; a stale position would remove the wrong item from the dataset.
+                        // The position is taken at click time; the reply finds the row again by
+                        // its id, since deletions meanwhile shift rows.
                         int pos = vh.getPosition();
                         sendComplaint(complaintid, pos);
                     }
@@ -274,14 +274,22 @@ public class Draft extends AppCompatActivity {
 
                             common.hideDialog();
                             Log.i("STAG", response);
+                            // A reply without a ticket registered nothing, so the draft stays.
+                            if (!response.contains(",")) {
+                                common.showAlert("Message", "Please try after sometimes");
+                                return;
+                            }
 
-                            // The response is expected to be comma-separated with the ticket id
-                            // second. For example, "1,ABC123" yields the ticket id "ABC123"; a
-                            // response without a comma throws at the array index.
+                            // The response is comma-separated with the ticket id second. For
+                            // example, "1,ABC123" yields the ticket id "ABC123".
                             String[] ticketID = response.split(",");
-                            // The draft is deleted before the ticket index is read, so a malformed
-                            // response still removes the local copy.
-                            deleteComplaint(compId, compPos);
+                            // The draft's row is found by its id now, since rows deleted while the
+                            // request was pending shift the positions.
+                            for (int i = 0; i < mDataset.size(); i++) {
+                                if (mDataset.get(i).getComp_citizen_id().equals(compId)) {
+                                    deleteComplaint(compId, i);
+                                }
+                            }
 
                             Intent intent = new Intent(Draft.this, ComplaintConfirmation.class);
                             intent.putExtra("ticketId", ticketID[1]);

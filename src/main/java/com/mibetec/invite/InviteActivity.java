@@ -107,9 +107,10 @@ public class InviteActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a network error the dialog is closed, but no message is shown and the
-                        // list keeps its previous contents.
+                        // On a network error the dialog is closed and the no-response toast
+                        // shown; the list keeps its previous contents.
                         common.hideDialog();
+                        AppCommon.showCustomToast((Activity) InviteActivity.this, AppCommon.SERVER_NO_RESPONSE);
                     }
                 });
 

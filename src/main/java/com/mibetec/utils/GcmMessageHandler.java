@@ -24,7 +24,10 @@ public class GcmMessageHandler  extends GcmListenerService{
     @Override
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
-        createNotification(from,message);
+        // A push with no message has nothing to show.
+        if (message != null) {
+            createNotification(from,message);
+        }
     }
 
     private void createNotification(String title,String body) {
@@ -36,8 +39,10 @@ public class GcmMessageHandler  extends GcmListenerService{
             notificationIntent = new Intent(context, ComplaintStatusActivity.class);
         else
             notificationIntent = new Intent(context, MainActivity.class);
-        // The body must contain "##", or index 1 is out of bounds and no notification is shown.
-        notificationIntent.putExtra("ticketId",data_msg[1]);
+        // A body without "##" names no ticket, so the screen opens without one.
+        if (data_msg.length > 1) {
+            notificationIntent.putExtra("ticketId",data_msg[1]);
+        }
         notificationIntent.putExtra("clicked","Notification Clicked");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -16,6 +16,7 @@ import com.mibetec.connection.AppController;
 import com.mibetec.connection.PostJsonStringRequest;
 import com.mibetec.sqlliteModel.ComplaintData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,11 +72,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     public void registerComplaint(Context c) {
         final DatabaseHandler db = new DatabaseHandler(c);
-        int cnt = db.getComplaintdataCount();
-        // Saved complaints are read by ids 1 to count, so this relies on stored rows being
-        // numbered contiguously from 1.
-        for(int i=1;i<=cnt;i++){
-            final ComplaintData comp_data = db.getComplaintData(String.valueOf(i));
+        ArrayList<ComplaintData> drafts = db.getAllComplaintData();
+        // Saved complaints are read by their own row ids, so every stored row is sent, however
+        // the ids were left by earlier uploads.
+        for(int i=0;i<drafts.size();i++){
+            // Captured per iteration so each callback deletes the row it uploaded.
+            final String dlt_fg = drafts.get(i).getComp_citizen_id();
+            final ComplaintData comp_data = db.getComplaintData(dlt_fg);
             Map<String, String> params = new HashMap<>();
             // Any failure while reading a field is only logged; the request is still sent with the
             // parameters filled before it.
@@ -101,8 +104,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Captured per iteration so each callback deletes the row it uploaded.
-            final String dlt_fg = String.valueOf(i);
             String cancel_url = AppCommon.getURL() + "complainRegistration";
             PostJsonStringRequest jsonObjReq = new PostJsonStringRequest(cancel_url,
                     new JSONObject(params), new Response.Listener<String>() {
