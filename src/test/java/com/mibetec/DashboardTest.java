@@ -1,6 +1,7 @@
 package com.mibetec;
 
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.mibetec.BMCSanjogV2.R;
 import com.mibetec.Common.AppCommon;
+import com.mibetec.connection.AppController;
 import com.mibetec.dashboard.DashboardActivity;
 import com.mibetec.dashboard.MyareaActivity;
 import com.mibetec.dashboard.TrendingActivity;
@@ -17,8 +19,12 @@ import com.mibetec.login.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +110,40 @@ public class DashboardTest extends AppRun {
         assertEquals(10, list(offline, R.id.recycle_view_trending).getAdapter().getItemCount());
         View page = page(offline, TrendingActivity.class).getView();
         assertTrue(((TextView) page.findViewById(R.id.tip_text)).getText().toString().contains("Data Connection is not available"));
+    }
+
+    private static final int[] PULLS = {R.id.myareaswipeRefresh, R.id.trendingswipeRefresh, R.id.resolvedswipeRefresh,
+            R.id.changeAgentswipeRefresh, R.id.actionHerosswipeRefresh};
+
+    private static void pullEach(DashboardActivity dashboard) throws Exception {
+        for (int id : PULLS) {
+            ((SwipeRefreshLayout) dashboard.findViewById(id)).setRefreshing(true);
+            pullToRefresh(dashboard, id);
+        }
+        waitFor(() -> Arrays.stream(PULLS).noneMatch(id -> ((SwipeRefreshLayout) dashboard.findViewById(id)).isRefreshing()));
+    }
+
+    @Test
+    public void failedOrOfflineRefreshStopsTheSpinner() throws Exception {
+        login("9876543210");
+        DashboardActivity dashboard = openDashboard();
+        waitFor(() -> list(dashboard, R.id.actionHeros_recycle_view).getAdapter().getItemCount() == 3
+                && list(dashboard, R.id.changeagent_recycle_view).getAdapter().getItemCount() > 0);
+        server.stop();
+        pullEach(dashboard);
+        AppController.getInstance().getRequestQueue().getCache().clear();
+        setOnline(false);
+        pullEach(dashboard);
+    }
+
+    @Test
+    public void leavingRightAfterScrollingToTheEndIsSafe() throws Exception {
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        RecyclerView trending = list(screen.get(), R.id.recycle_view_trending);
+        waitFor(() -> trending.getAdapter().getItemCount() == 10);
+        trending.scrollBy(0, 100000);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test

@@ -156,8 +156,8 @@ public class ActionherosActivity extends Fragment {
      */
     private void callServiceMethd(String method,String loadType) {
         String url = AppCommon.getURL() + method;
-        // LOAD_TYPE decides how bingDataInAdapter merges the results. A later call overwrites it
-        // even if an earlier response has not arrived yet.
+        // LOAD_TYPE decides how bingDataInAdapter merges the results; each reply sets it again to
+        // its own request's type before merging, so a later call can't change how it is merged.
         LOAD_TYPE=loadType;
         if(AppCommon.isNetworkAvailability(getActivity().getApplicationContext())) {//If network is available
             // This compares references, not contents; it matches only because callers pass the
@@ -168,7 +168,7 @@ public class ActionherosActivity extends Fragment {
                 bindOfflineData(url);
                 progress_connect.setVisibility(View.VISIBLE);
             }
-            JsonObjectRequest jsonobjReq= loadComplaintJSONData(url);
+            JsonObjectRequest jsonobjReq= loadComplaintJSONData(url, loadType);
             // Each request has a 30-second timeout.
             jsonobjReq.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
@@ -177,6 +177,8 @@ public class ActionherosActivity extends Fragment {
             AppController.getInstance().addToRequestQueue(jsonobjReq, "actionhero_tag");
         } else {//If network is not available we takes from cache
                 bindOfflineData(url);
+                mSwipeRefreshLayout.setRefreshing(false);
+                loading = false;
                 new NotificationTipView(getActivity().getApplicationContext(),(ViewGroup)getView(),10000, NotificationTipView.INTERNET_UNAVAILABLE);
 
         }
@@ -269,9 +271,8 @@ public class ActionherosActivity extends Fragment {
                 for (int i = 0; i < tempArrayList.size(); i++) {
                     actionHerosList.add(tempArrayList.get(i));
                 }
-                // Only one insert is announced for a page that can hold many items, at an index
-                // equal to the new size.
-                mAdapter.notifyItemInserted(actionHerosList.size());
+                // The page is announced as the range of rows it added.
+                mAdapter.notifyItemRangeInserted(actionHerosList.size() - tempArrayList.size(), tempArrayList.size());
                 mAdapter.setLoaded();
                 break;
 
@@ -287,7 +288,7 @@ public class ActionherosActivity extends Fragment {
      * Calls Get Json Service method
      */
 
-    private JsonObjectRequest loadComplaintJSONData(String url) {
+    private JsonObjectRequest loadComplaintJSONData(String url, final String loadType) {
         // Clears the data previously held; the new page is delivered through the response
         // callback.
         actionHeroData=null;
@@ -304,6 +305,7 @@ public class ActionherosActivity extends Fragment {
                                 TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt4);
                                 testCnt.setText(cnt);
                                     JSONArray tempActionHeroArray =response.getJSONArray("getActionHerosResult").getJSONObject(0).getJSONArray("HerosList");
+                                    LOAD_TYPE = loadType;
                                     bingDataInAdapter(tempActionHeroArray);
                                 // loading is cleared only when an activity is attached. A response
                                 // that arrives while detached leaves paging blocked until onResume
@@ -320,11 +322,21 @@ public class ActionherosActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("STAG","Error: " + error);
-                // On a failed request only the paging lock is released; the list and the refresh
-                // spinner are left unchanged.
+                // On a failed request the spinner stops, the bar goes and the paging lock is
+                // released; the list is left unchanged.
+                mSwipeRefreshLayout.setRefreshing(false);
+                progress_connect.setVisibility(View.GONE);
                 loading = false;
             }
         });
         return jsonObjReq;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed page request and the sound go with the view that asked for them.
+        loadMorehandler.removeCallbacksAndMessages(null);
+        slide_mp.release();
     }
 }

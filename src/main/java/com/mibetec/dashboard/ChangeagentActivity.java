@@ -93,8 +93,9 @@ public class ChangeagentActivity extends Fragment {
                         // The offset sent to the service is the number of real rows already held,
                         // e.g. 20 rows loaded gives "changeAgent/20".
                         int start = changeAgentArrayList.size();
+                        // The loading state is freed when this page's reply, error or cached
+                        // copy is bound, so scrolling on meanwhile asks for no second copy.
                         callServiceMethd("changeAgent/"+start,"LOAD_MORE");
-                        mAdapter.setLoaded();
                     }
                 }, 2000);
             }
@@ -125,7 +126,7 @@ public class ChangeagentActivity extends Fragment {
                 bindOfflineData(url);
                 progress_connect.setVisibility(View.VISIBLE);
             }
-            jsonArrReq = this.loadComplaintJSONData(url);
+            jsonArrReq = this.loadComplaintJSONData(url, loadType);
             // Each attempt waits up to 30 seconds before timing out, with a backoff multiplier of
             // 1.
             jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f));
@@ -134,6 +135,8 @@ public class ChangeagentActivity extends Fragment {
             // Without a network connection only the cached copy is shown, and only if one exists
             // for this exact URL.
             bindOfflineData(url);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mAdapter.setLoaded();
             new NotificationTipView(getActivity().getApplicationContext(),(ViewGroup)getView(),10000,NotificationTipView.INTERNET_UNAVAILABLE);
         }
     }
@@ -173,7 +176,7 @@ public class ChangeagentActivity extends Fragment {
             e.printStackTrace();
         }
     }
-    private JsonArrayRequest loadComplaintJSONData(String url) {
+    private JsonArrayRequest loadComplaintJSONData(String url, final String loadType) {
         Log.i("STAG",url);
         changeAgentData=null;
         JsonArrayRequest jsonArrReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
@@ -188,6 +191,7 @@ public class ChangeagentActivity extends Fragment {
                         TextView testCnt = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_rec_cnt3);
                         testCnt.setText(cnt);
                         JSONArray tempChaneAgentArray = response.getJSONObject(0).getJSONArray("AGENTDTLS");
+                        LOAD_TYPE = loadType;
                         bingDataInAdapter(tempChaneAgentArray);
                     }
                 }
@@ -200,6 +204,9 @@ public class ChangeagentActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("RTAG", "Error: " + error);
+                mSwipeRefreshLayout.setRefreshing(false);
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
             }
         });
         return jsonArrReq;
@@ -209,8 +216,8 @@ public class ChangeagentActivity extends Fragment {
         Gson converter = new Gson();
         Type type = new TypeToken<ArrayList<ChangeAgentDataObject>>() {}.getType();
         ArrayList<ChangeAgentDataObject> tempArrayList = converter.fromJson(String.valueOf(response), type);
-        // LOAD_TYPE holds the most recent call's type, so a slower earlier response is bound using
-        // the later call's mode.
+        // LOAD_TYPE holds the type of the request whose reply this is (set in the response
+        // listener), or of the call binding its cached copy.
         switch (LOAD_TYPE){
             // A pull-to-refresh replaces the whole list with the first page.
             case "LOAD_TOP":
@@ -244,7 +251,7 @@ public class ChangeagentActivity extends Fragment {
                 for(int i=0;i<tempArrayList.size();i++){
                     changeAgentArrayList.add(tempArrayList.get(i));
                 }
-                mAdapter.notifyItemInserted(changeAgentArrayList.size());
+                mAdapter.notifyItemRangeInserted(changeAgentArrayList.size() - tempArrayList.size(), tempArrayList.size());
                 mAdapter.setLoaded();
                 break;
         }
@@ -253,5 +260,13 @@ public class ChangeagentActivity extends Fragment {
         if(mSwipeRefreshLayout!=null){
             mSwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed page request and the sound go with the view that asked for them.
+        loadMorehandler.removeCallbacksAndMessages(null);
+        slide_mp.release();
     }
 }

@@ -208,10 +208,9 @@ public class MyareaActivity extends Fragment {
                             // The server offset is the number of complaints already held. For
                             // example, 20 loaded rows request the page starting at 20.
                             int start = compArrayList.size();
+                            // The loading state is freed when this page's reply, error or
+                            // cached copy is bound, so scrolling on meanwhile asks for no second copy.
                             callServiceMethd("allComplaint/"+strFlag+"/"+strCitizenID+"/" + start+"/"+strWardId+"/"+strAreaId,"LOAD_MORE");
-                            // Clears the adapter's loading state so scrolling can trigger the next
-                            // page.
-                            mAdapter.setLoaded();
                         }
                     }, 2000);
                 }
@@ -240,9 +239,9 @@ public class MyareaActivity extends Fragment {
 
     private void callServiceMethd(String custompath,String strLoadstatus) {
         String strURL = AppCommon.getURL() + custompath;
-        // The load type is kept on the fragment and read later by bingDataInAdapter when the
-        // response arrives. It decides whether the list is replaced (LOAD_TOP, LOAD_DEFAULT) or
-        // appended to (LOAD_MORE).
+        // The load type is kept on the fragment and set again from its own request when the
+        // response arrives, then read by bingDataInAdapter. It decides whether the list is
+        // replaced (LOAD_TOP, LOAD_DEFAULT) or appended to (LOAD_MORE).
         LOAD_TYPE   = strLoadstatus;
         if (AppCommon.isNetworkAvailability( getActivity().getApplicationContext())) {
             if(LOAD_TYPE=="LOAD_DEFAULT")
@@ -255,7 +254,7 @@ public class MyareaActivity extends Fragment {
 
             Log.i("RTAG", "Internet is Connected");
 
-            JsonObjectRequest jsonObjReq = loadComplaintJSONData(strURL);
+            JsonObjectRequest jsonObjReq = loadComplaintJSONData(strURL, strLoadstatus);
             // The timeout is 30000 ms. A retry count of -1 means Volley makes no retry after the
             // first attempt.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -265,6 +264,8 @@ public class MyareaActivity extends Fragment {
         else
         {
             bindOfflineData(strURL);
+            mySwipeRefreshLayout.setRefreshing(false);
+            mAdapter.setLoaded();
             new NotificationTipView(getActivity().getApplicationContext(), (ViewGroup) getView(), 10000, NotificationTipView.INTERNET_UNAVAILABLE);
         }
 
@@ -317,10 +318,10 @@ public class MyareaActivity extends Fragment {
 
 
     /**
-     * Builds the GET request for one page. Errors are only logged, so a failed request leaves the
-     * list unchanged, and on LOAD_DEFAULT the progress bar stays visible.
+     * Builds the GET request for one page. A failed request leaves the list unchanged, stops the
+     * refresh indicator, hides the progress bar and frees the paging lock.
      */
-    private JsonObjectRequest loadComplaintJSONData(String strURL) {
+    private JsonObjectRequest loadComplaintJSONData(String strURL, final String loadType) {
         Log.i("atag",strURL);
         compData=null;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -338,6 +339,7 @@ public class MyareaActivity extends Fragment {
                                 testCnt.setText(cnt);
 
                                 compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
+                                LOAD_TYPE = loadType;
                                 bingDataInAdapter(compData);
                             }
                         } catch (JSONException e) {
@@ -349,6 +351,9 @@ public class MyareaActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("RTAG", "Error: " + error);
+                mySwipeRefreshLayout.setRefreshing(false);
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
             }
         });
         return jsonObjReq;
@@ -397,9 +402,8 @@ public class MyareaActivity extends Fragment {
                     for (int i = 0; i < tempArrayList.size(); i++) {
                         compArrayList.add(tempArrayList.get(i));
                     }
-                    // Appended rows are announced as a single insertion at the new end of the
-                    // list.
-                    mAdapter.notifyItemInserted(compArrayList.size());
+                    // Appended rows are announced as the range they fill at the end of the list.
+                    mAdapter.notifyItemRangeInserted(compArrayList.size() - tempArrayList.size(), tempArrayList.size());
                     mAdapter.setLoaded();
                     break;
             }
@@ -410,5 +414,15 @@ public class MyareaActivity extends Fragment {
         if (mySwipeRefreshLayout != null) {
             mySwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed page request and the sound go with the view that asked for them.
+        if (loadMorehandler != null) {
+            loadMorehandler.removeCallbacksAndMessages(null);
+        }
+        slide_mp.release();
     }
 }

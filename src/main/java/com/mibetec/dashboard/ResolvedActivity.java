@@ -126,10 +126,9 @@ public class ResolvedActivity extends Fragment {
                         // The offset equals the rows already shown, e.g. 20 loaded rows ask for
                         // "/20/" next.
                         int start = compArrayList.size();
+                        // The loading state is freed when this page's reply, error or cached
+                        // copy is bound, so scrolling on meanwhile asks for no second copy.
                         callServiceMethd("allComplaint/" + strFlag + "/" + strCitizenID + "/" + start + "/"+strWardId+"/"+strAreaId, "LOAD_MORE");
-                        // Cleared here as well as after binding, so another scroll to the end can
-                        // trigger loading again even if this request fails.
-                        mAdapter.setLoaded();
                     }
                 }, 2000);
             }
@@ -155,8 +154,8 @@ public class ResolvedActivity extends Fragment {
     private void callServiceMethd(String method, String loadType) {
 
         String URL = AppCommon.getURL() + method;
-        // Stored in a field because the Volley reply arrives later and bingDataInAdapter reads it
-        // to choose clear or append; a newer call overwrites it before an older reply returns.
+        // Stored in a field that bingDataInAdapter reads to choose clear or append; each Volley
+        // reply sets it again to its own request's type, so a newer call can't change that.
         LOAD_TYPE = loadType;
         if (AppCommon.isNetworkAvailability(getActivity().getApplicationContext())) {
             // Compared by reference; it matches because callers pass the same string literal,
@@ -168,7 +167,7 @@ public class ResolvedActivity extends Fragment {
                 progress_connect.setVisibility(View.VISIBLE);
             }
             Log.i("RTAG", "Internet is Connected");
-            JsonObjectRequest jsonObjReq = loadComplaintJSONData(URL);
+            JsonObjectRequest jsonObjReq = loadComplaintJSONData(URL, loadType);
             // 30 second timeout; the -1 retry count is handed to Volley unchanged.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
@@ -180,6 +179,8 @@ public class ResolvedActivity extends Fragment {
             // Offline, the cached copy for this exact URL is the only data; a different offset or
             // flag has its own cache key.
             bindOfflineData(URL);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mAdapter.setLoaded();
             new NotificationTipView(getActivity().getApplicationContext(), (ViewGroup) getView(), 10000, NotificationTipView.INTERNET_UNAVAILABLE);
         }
     }
@@ -229,7 +230,7 @@ public class ResolvedActivity extends Fragment {
         }
     }
 
-    private JsonObjectRequest loadComplaintJSONData(String strURL) {
+    private JsonObjectRequest loadComplaintJSONData(String strURL, final String loadType) {
         Log.i("atag",strURL);
         compData = null;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -248,6 +249,7 @@ public class ResolvedActivity extends Fragment {
                         TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt2);
                         testCnt.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
+                        LOAD_TYPE = loadType;
                         bingDataInAdapter(compData);
                     }
 
@@ -259,6 +261,9 @@ public class ResolvedActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("RTAG", "Error: " + error);
+                mSwipeRefreshLayout.setRefreshing(false);
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
             }
         });
         return jsonObjReq;
@@ -299,9 +304,8 @@ public class ResolvedActivity extends Fragment {
                 for (int i = 0; i < tempArrayList.size(); i++) {
                     compArrayList.add(tempArrayList.get(i));
                 }
-                // Only one insert is signalled for the whole page, at an index one past the last
-                // row.
-                mAdapter.notifyItemInserted(compArrayList.size());
+                // The page is signalled as the range of rows it added.
+                mAdapter.notifyItemRangeInserted(compArrayList.size() - tempArrayList.size(), tempArrayList.size());
                 break;
         }
         // Clears the adapter's loading state after every bind so the next scroll to the end can
@@ -310,5 +314,13 @@ public class ResolvedActivity extends Fragment {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed page request and the sound go with the view that asked for them.
+        loadMorehandler.removeCallbacksAndMessages(null);
+        slide_mp.release();
     }
 }

@@ -118,8 +118,9 @@ public class TrendingActivity extends Fragment {
                         // For example, 10 rows on screen give the path segment "/10/" for the next
                         // page.
                         int start = compArrayList.size();
+                        // The loading state is freed when this page's reply, error or cached
+                        // copy is bound, so scrolling on meanwhile asks for no second copy.
                         callServiceMethd("allComplaint/" + strFlag + "/" + strCitizenID + "/" + start + "/"+strWardId+"/"+strAreaId, "LOAD_MORE");
-                        mAdapter.setLoaded();
                     }
                 }, 2000);
             }
@@ -143,8 +144,8 @@ public class TrendingActivity extends Fragment {
 
         String URL = AppCommon.getURL() + method;
         Log.d("DAta",URL);
-        // Later replies read this shared field, so if a refresh starts while a page is pending,
-        // both replies are bound using the newest load type.
+        // Each reply sets this shared field again to its own request's type before binding, so a
+        // refresh started while a page is pending doesn't change how that page is merged.
         LOAD_TYPE = loadType;
         if (AppCommon.isNetworkAvailability(getActivity().getApplicationContext())) {
             // Reference equality works only because every caller passes the literal
@@ -155,7 +156,7 @@ public class TrendingActivity extends Fragment {
                 bindOfflineData(URL);
                 progress_connect.setVisibility(View.VISIBLE);
             }
-            JsonObjectRequest jsonObjReq = loadComplaintJSONData(URL);
+            JsonObjectRequest jsonObjReq = loadComplaintJSONData(URL, loadType);
             // Each request may take up to 30 seconds before Volley reports an error.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
@@ -164,6 +165,8 @@ public class TrendingActivity extends Fragment {
             AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
         } else {
             bindOfflineData(URL);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mAdapter.setLoaded();
             // Shows the no-internet tip over this fragment's view for 10000 milliseconds, after
             // the cached data has been bound.
             new NotificationTipView(getActivity().getApplicationContext(), (ViewGroup) getView(), 10000, NotificationTipView.INTERNET_UNAVAILABLE);
@@ -212,7 +215,7 @@ public class TrendingActivity extends Fragment {
         }
     }
 
-    private JsonObjectRequest loadComplaintJSONData(String strURL) {
+    private JsonObjectRequest loadComplaintJSONData(String strURL, final String loadType) {
         Log.i("STAG",strURL);
         compData = null;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -231,6 +234,7 @@ public class TrendingActivity extends Fragment {
                         TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt1);
                         testCnt.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
+                        LOAD_TYPE = loadType;
                         bingDataInAdapter(compData);
                     }
                 } catch (Exception e) {
@@ -242,6 +246,9 @@ public class TrendingActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("RTAG", "Error: " + error);
+                mSwipeRefreshLayout.setRefreshing(false);
+                progress_connect.setVisibility(View.GONE);
+                mAdapter.setLoaded();
             }
         });
         return jsonObjReq;
@@ -284,8 +291,8 @@ public class TrendingActivity extends Fragment {
                 for (int i = 0; i < tempArrayList.size(); i++) {
                     compArrayList.add(tempArrayList.get(i));
                 }
-                // Appended rows are signalled as a single insert at the new size, not as a range.
-                mAdapter.notifyItemInserted(compArrayList.size());
+                // Appended rows are signalled as the range they fill.
+                mAdapter.notifyItemRangeInserted(compArrayList.size() - tempArrayList.size(), tempArrayList.size());
                 // Unlike the resolved list, the loading state is cleared after binding only for
                 // "LOAD_MORE", not after a default load or a refresh.
                 mAdapter.setLoaded();
@@ -297,5 +304,13 @@ public class TrendingActivity extends Fragment {
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The delayed page request and the sound go with the view that asked for them.
+        loadMorehandler.removeCallbacksAndMessages(null);
+        slide_mp.release();
     }
 }
