@@ -30,15 +30,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -56,8 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppRun {
 
     protected BackendServer server;
-    private ServerSocket silent;
     private HttpServer fake;
+    private final CountDownLatch gate = new CountDownLatch(1);
 
     @Before
     public void startBackend() throws Exception {
@@ -71,20 +74,10 @@ public abstract class AppRun {
         AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().getRequestQueue().stop();
         server.stop();
-        if (silent != null) {
-            silent.close();
-        }
+        gate.countDown();
         if (fake != null) {
             fake.stop(0);
         }
-    }
-
-    /**
-     * Stops the backend and leaves a socket on its port that takes each call and never answers.
-     */
-    protected void silenceBackend() throws Exception {
-        server.stop();
-        silent = new ServerSocket(8089, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /**
@@ -121,6 +114,50 @@ public abstract class AppRun {
             exchange.close();
         });
         fake.start();
+    }
+
+    /**
+     * Moves the backend behind a gate on the app's port: each call to a path under this one waits
+     * there until openGate(), the others pass at once.
+     */
+    protected void holdCalls(String under) throws Exception {
+        server.stop();
+        server = BackendServer.start(8090);
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        fake.setExecutor(Executors.newCachedThreadPool());
+        fake.createContext("/", exchange -> {
+            try {
+                if (exchange.getRequestURI().getPath().startsWith(under)) {
+                    gate.await();
+                }
+            } catch (InterruptedException stopped) {
+                return;
+            }
+            HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:8090" + exchange.getRequestURI()).openConnection();
+            call.setRequestMethod(exchange.getRequestMethod());
+            if (exchange.getRequestMethod().equals("POST")) {
+                call.setDoOutput(true);
+                copy(exchange.getRequestBody(), call.getOutputStream());
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            copy(call.getInputStream(), body);
+            exchange.sendResponseHeaders(200, body.size());
+            body.writeTo(exchange.getResponseBody());
+            exchange.close();
+        });
+        fake.start();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        out.close();
+    }
+
+    protected void openGate() {
+        gate.countDown();
     }
 
     /**

@@ -3,6 +3,8 @@ package com.mibetec;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,10 +124,30 @@ public class ComplaintStatusTest extends AppRun {
 
     @Test
     public void supportersListClosedBeforeItsReplyDropsTheRequest() throws Exception {
-        silenceBackend();
+        holdCalls("/");
         Robolectric.buildActivity(SupportClapActivity.class, new Intent().putExtra("regd_id", "1").putExtra("Flag", "S"))
                 .setup().pause().stop().destroy();
         assertFalse(pending("supportcnt_json_obj_req"));
+    }
+
+    @Test
+    public void supporterRowBoundAgainKeepsItsOwnPhoto() throws Exception {
+        holdCalls("/photos/");
+        ProfileTest.ravisPhoto();
+        SupportClapActivity supporters = Robolectric.buildActivity(SupportClapActivity.class,
+                new Intent().putExtra("regd_id", "1").putExtra("Flag", "S")).setup().get();
+        RecyclerView list = (RecyclerView) supporters.findViewById(R.id.invite_recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        // A row bound to Ravi while his photo is on its way, then to the next supporter, who has none.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        openGate();
+        ImageView ravi = (ImageView) list.getChildAt(0).findViewById(R.id.imgUserImage);
+        waitFor(() -> ravi.getDrawable() instanceof RoundedBitmapDrawable);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(((ImageView) row.itemView.findViewById(R.id.imgUserImage)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     @Test

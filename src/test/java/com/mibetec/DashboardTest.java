@@ -14,6 +14,7 @@ import com.mibetec.connection.AppController;
 import com.mibetec.dashboard.DashboardActivity;
 import com.mibetec.dashboard.MyareaActivity;
 import com.mibetec.dashboard.TrendingActivity;
+import com.mibetec.model.ComplaintDataObjecct;
 import com.mibetec.login.MainActivity;
 
 import org.json.JSONObject;
@@ -25,6 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,6 +138,49 @@ public class DashboardTest extends AppRun {
         AppController.getInstance().getRequestQueue().getCache().clear();
         setOnline(false);
         pullEach(dashboard);
+    }
+
+    /**
+     * Opens the dashboard on Trending's first page, then holds every call until openGate().
+     */
+    private DashboardActivity trendingOnHold() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        waitFor(() -> list(dashboard, R.id.recycle_view_trending).getAdapter().getItemCount() == 10);
+        holdCalls("/");
+        return dashboard;
+    }
+
+    private static void scrollToTheEndAndWait(RecyclerView list) {
+        list.scrollBy(0, -50);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /**
+     * Lets the held calls through, waits for their replies and checks that no ticket is listed twice.
+     */
+    private void assertEachTicketOnceAfterTheReplies(DashboardActivity dashboard) throws Exception {
+        openGate();
+        waitFor(() -> !pending("json_obj_req"));
+        List<ComplaintDataObjecct> rows = ReflectionHelpers.getField(page(dashboard, TrendingActivity.class), "compArrayList");
+        List<String> tickets = rows.stream().filter(Objects::nonNull).map(ComplaintDataObjecct::getTICKET_ID).collect(Collectors.toList());
+        assertEquals(tickets.size(), tickets.stream().distinct().count());
+    }
+
+    @Test
+    public void pageAskedWhileARefreshIsPendingIsMergedByItsOwnKind() throws Exception {
+        DashboardActivity dashboard = trendingOnHold();
+        pullToRefresh(dashboard, R.id.trendingswipeRefresh);
+        scrollToTheEndAndWait(list(dashboard, R.id.recycle_view_trending));
+        assertEachTicketOnceAfterTheReplies(dashboard);
+    }
+
+    @Test
+    public void scrollingOnBeforeThePageArrivesAsksForItOnce() throws Exception {
+        DashboardActivity dashboard = trendingOnHold();
+        scrollToTheEndAndWait(list(dashboard, R.id.recycle_view_trending));
+        scrollToTheEndAndWait(list(dashboard, R.id.recycle_view_trending));
+        assertEachTicketOnceAfterTheReplies(dashboard);
     }
 
     @Test

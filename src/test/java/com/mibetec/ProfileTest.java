@@ -143,7 +143,7 @@ public class ProfileTest extends AppRun {
         assertEquals("Pradeep Sahu", ((TextView) list.getChildAt(0).findViewById(R.id.herosname)).getText().toString());
         assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.resolvCnt)).getText().toString());
         // Leaving the screen drops the request its return made, which is made again on the next return.
-        silenceBackend();
+        holdCalls("/");
         screen.pause().stop().restart().resume();
         assertTrue(pending("actionheros_json_obj_req"));
         screen.pause().stop();
