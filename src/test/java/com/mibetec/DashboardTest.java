@@ -185,6 +185,7 @@ public class DashboardTest extends AppRun {
 
     @Test
     public void leavingRightAfterScrollingToTheEndIsSafe() throws Exception {
+        login("9876543210");
         ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
         RecyclerView trending = list(screen.get(), R.id.recycle_view_trending);
         waitFor(() -> trending.getAdapter().getItemCount() == 10);
