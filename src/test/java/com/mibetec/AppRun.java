@@ -45,6 +45,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
@@ -103,17 +105,27 @@ public abstract class AppRun {
     }
 
     /**
+     * Stops the backend and answers every call on its port with the handler's answers instead.
+     */
+    private void serveInstead(HttpHandler handler) throws Exception {
+        server.stop();
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        fake.setExecutor(Executors.newCachedThreadPool());
+        fake.createContext("/", handler);
+        fake.start();
+    }
+
+    private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    /**
      * Stops the backend and answers every call on its port with this body.
      */
     protected void answerEveryCallWith(String body) throws Exception {
-        server.stop();
-        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        fake.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length());
-            exchange.getResponseBody().write(body.getBytes("UTF-8"));
-            exchange.close();
-        });
-        fake.start();
+        serveInstead(exchange -> answer(exchange, body.getBytes("UTF-8")));
     }
 
     /**
@@ -121,11 +133,7 @@ public abstract class AppRun {
      * there until openGate(), the others pass at once.
      */
     protected void holdCalls(String under) throws Exception {
-        server.stop();
-        server = BackendServer.start(8090);
-        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        fake.setExecutor(Executors.newCachedThreadPool());
-        fake.createContext("/", exchange -> {
+        serveInstead(exchange -> {
             try {
                 if (exchange.getRequestURI().getPath().startsWith(under)) {
                     gate.await();
@@ -141,11 +149,9 @@ public abstract class AppRun {
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             copy(call.getInputStream(), body);
-            exchange.sendResponseHeaders(200, body.size());
-            body.writeTo(exchange.getResponseBody());
-            exchange.close();
+            answer(exchange, body.toByteArray());
         });
-        fake.start();
+        server = BackendServer.start(8090);
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
