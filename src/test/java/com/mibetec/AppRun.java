@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What every job's test shares: the backend stand-in on the app's port, replies awaited on the
+ * What every screen's test shares: the backend stand-in on the app's port, replies awaited on the
  * main looper, the login through the login screen and the screens the app starts.
  */
 @RunWith(RobolectricTestRunner.class)

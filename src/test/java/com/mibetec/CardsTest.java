@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the complaint cards of the dashboard lists and their actions.
+ * The complaint cards of the dashboard lists and their actions.
  */
 public class CardsTest extends AppRun {
 

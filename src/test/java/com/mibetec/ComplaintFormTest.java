@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: registering a complaint with its category, type, detail, landmark, photo and location.
+ * Registering a complaint with its category, type, detail, landmark, photo and location.
  */
 public class ComplaintFormTest extends AppRun {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the complaint status screen.
+ * The complaint status screen.
  */
 public class ComplaintStatusTest extends AppRun {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the dashboard's five tabs, and job 12: the sound setting from its menu.
+ * The dashboard's five tabs, and the sound setting from its menu.
  */
 public class DashboardTest extends AppRun {
 

@@ -25,8 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the drafts screen, and job 6: drafts that upload by themselves when the connection
- * returns.
+ * The drafts screen, and drafts that upload by themselves when the connection returns.
  */
 public class DraftTest extends AppRun {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 8: inviting neighbours of the ward to a complaint.
+ * Inviting neighbours of the ward to a complaint.
  */
 public class InviteTest extends AppRun {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the start and the login by mobile number.
+ * The start and the login by mobile number.
  */
 public class LoginTest extends AppRun {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: profiles, one's own and another citizen's; job 13: the screens nothing in the app opens.
+ * Profiles, one's own and another citizen's; the screens nothing in the app opens.
  */
 public class ProfileTest extends AppRun {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: registering a citizen and editing one's own profile, then staying logged in.
+ * Registering a citizen and editing one's own profile, then staying logged in.
  */
 public class RegistrationTest extends AppRun {
 
