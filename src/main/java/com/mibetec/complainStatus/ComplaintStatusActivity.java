@@ -523,7 +523,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                     ColoredSnackbar.confirm(snackbar).show();
 
                 } else if (clap_status.equals("N")) {
-                    if (AppCommon.isSoundEnable((Activity) v.getContext()).equals("true")) {
+                    if (AppCommon.isSoundEnable(v.getContext()).equals("true")) {
                         clap_mp.start();
                     }
                     final String url = AppCommon.getURL() + "clappCall/" + AppCommon.getLoginPrefData(v.getContext()).getCITIZEN_ID() + "/" + Complaint_regdId;
@@ -570,7 +570,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please login to support.", Snackbar.LENGTH_LONG);
                     ColoredSnackbar.confirm(snackbar).show();
                 } else {
-                    if (AppCommon.isSoundEnable((Activity) v.getContext()).equals("true")) {
+                    if (AppCommon.isSoundEnable(v.getContext()).equals("true")) {
                         support_mp.start();
                     }
 

@@ -202,11 +202,11 @@ public class ActionherosActivity extends Fragment {
                     String cnt = new JSONObject(data).getJSONArray("getActionHerosResult").getJSONObject(0).getString("TotalCnt");
                     // Skipped when the fragment is detached, so the tab badge and the list are
                     // updated only while an activity is attached.
-                    if ((DashboardActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(4).setCustomView(R.layout.tab_layout4);
-                        TextView txtTitle5 = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title4);
+                        TextView txtTitle5 = (TextView) getActivity().findViewById(R.id.tab_title4);
                         txtTitle5.setText("Action Hero");
-                        TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt4);
+                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
                         testCnt.setText(cnt);
                         actionHeroData = new JSONObject(data).getJSONArray("getActionHerosResult").getJSONObject(0).getJSONArray("HerosList");
                         bingDataInAdapter(actionHeroData);
@@ -230,7 +230,7 @@ public class ActionherosActivity extends Fragment {
         Type type = new TypeToken<ArrayList<ActionHerosDataObject>>() {
         }.getType();
 
-        ArrayList<ActionHerosDataObject> tempArrayList =(ArrayList<ActionHerosDataObject>) converter.fromJson(String.valueOf(response), type);
+        ArrayList<ActionHerosDataObject> tempArrayList = converter.fromJson(String.valueOf(response), type);
 
         //When there is no more data
         if(tempArrayList.size()<10){
@@ -298,11 +298,11 @@ public class ActionherosActivity extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             String cnt = response.getJSONArray("getActionHerosResult").getJSONObject(0).getString("TotalCnt");
-                            if((DashboardActivity) getActivity()!=null){
+                            if (getActivity() != null) {
                                 ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(4).setCustomView(R.layout.tab_layout4);
-                                TextView txtTitle5 = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title4);
+                                TextView txtTitle5 = (TextView) getActivity().findViewById(R.id.tab_title4);
                                 txtTitle5.setText("Action Hero");
-                                TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt4);
+                                TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
                                 testCnt.setText(cnt);
                                     JSONArray tempActionHeroArray =response.getJSONArray("getActionHerosResult").getJSONObject(0).getJSONArray("HerosList");
                                     LOAD_TYPE = loadType;

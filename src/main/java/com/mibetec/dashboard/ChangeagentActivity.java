@@ -159,11 +159,11 @@ public class ChangeagentActivity extends Fragment {
                     String cnt = response.getJSONObject(0).getJSONArray("AGENTCOUNT").getJSONObject(0).getString("COUNT");
                     // The fragment may already be detached when a callback arrives; getActivity()
                     // is then null and nothing is bound.
-                    if(((DashboardActivity)getActivity())!=null)
+                    if (getActivity() != null)
                     {
                         ((DashboardActivity)getActivity()).getSupportActionBar().getTabAt(3).setCustomView(R.layout.tab_layout3);
-                        ((TextView)((DashboardActivity)getActivity()).findViewById(R.id.tab_title3)).setText("Change Agent");
-                        TextView testCnt = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_rec_cnt3);
+                        ((TextView) getActivity().findViewById(R.id.tab_title3)).setText("Change Agent");
+                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
                         testCnt.setText(cnt);
                         changeAgentData =new JSONArray(data).getJSONObject(0).getJSONArray("AGENTDTLS");
                         bingDataInAdapter(changeAgentData);
@@ -184,11 +184,11 @@ public class ChangeagentActivity extends Fragment {
             public void onResponse(JSONArray response) {
                 try {
                     String cnt = response.getJSONObject(0).getJSONArray("AGENTCOUNT").getJSONObject(0).getString("COUNT");
-                    if(((DashboardActivity)getActivity())!=null)
+                    if (getActivity() != null)
                     {
                         ((DashboardActivity)getActivity()).getSupportActionBar().getTabAt(3).setCustomView(R.layout.tab_layout3);
-                        ((TextView)((DashboardActivity)getActivity()).findViewById(R.id.tab_title3)).setText("Change Agent");
-                        TextView testCnt = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_rec_cnt3);
+                        ((TextView) getActivity().findViewById(R.id.tab_title3)).setText("Change Agent");
+                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
                         testCnt.setText(cnt);
                         JSONArray tempChaneAgentArray = response.getJSONObject(0).getJSONArray("AGENTDTLS");
                         LOAD_TYPE = loadType;

@@ -295,11 +295,11 @@ public class MyareaActivity extends Fragment {
                        String cnt = responseObj.getJSONArray("allComplaintResult").getJSONObject(0).getString("MyallComplaintCnt");
                        // getActivity() is null once the fragment is detached; binding is skipped
                        // then, because the tab views live in the activity.
-                       if ((DashboardActivity)getActivity() != null) {
+                       if (getActivity() != null) {
                            ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(0).setCustomView(R.layout.tab_layout);
-                           TextView tv = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_title);
+                           TextView tv = (TextView) getActivity().findViewById(R.id.tab_title);
                            tv.setText("My area");
-                           TextView testCnt = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_rec_cnt);
+                           TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
                            testCnt.setText(cnt);
                            compData = new JSONObject(data).getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                            bingDataInAdapter(compData);
@@ -331,11 +331,11 @@ public class MyareaActivity extends Fragment {
                     public void onResponse(JSONObject response) {
                         try {
                             String cnt = response.getJSONArray("allComplaintResult").getJSONObject(0).getString("MyallComplaintCnt");
-                            if ((DashboardActivity)getActivity() != null) {
+                            if (getActivity() != null) {
                                 ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(0).setCustomView(R.layout.tab_layout);
-                                TextView tv = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_title);
+                                TextView tv = (TextView) getActivity().findViewById(R.id.tab_title);
                                 tv.setText("My Area");
-                                TextView testCnt = (TextView) ((DashboardActivity)getActivity()).findViewById(R.id.tab_rec_cnt);
+                                TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
                                 testCnt.setText(cnt);
 
                                 compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");

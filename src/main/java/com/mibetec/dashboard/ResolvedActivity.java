@@ -207,11 +207,11 @@ public class ResolvedActivity extends Fragment {
 
                         // The fragment may be detached by the time this runs; without the check
                         // the tab update would fail on a null activity.
-                        if ((DashboardActivity) getActivity() != null) {
+                        if (getActivity() != null) {
                             ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(2).setCustomView(R.layout.tab_layout2);
-                            TextView tv = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title2);
+                            TextView tv = (TextView) getActivity().findViewById(R.id.tab_title2);
                             tv.setText("Resolved");
-                            TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt2);
+                            TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
                             testCnt.setText(cnt);
                             compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                             bingDataInAdapter(compData);
@@ -241,12 +241,12 @@ public class ResolvedActivity extends Fragment {
                 try {
                     String cnt = response.getJSONArray("allComplaintResult").getJSONObject(0).getString("MyallComplaintCnt");
 
-                    if ((DashboardActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(2).setCustomView(R.layout.tab_layout2);
 
-                        TextView tv = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title2);
+                        TextView tv = (TextView) getActivity().findViewById(R.id.tab_title2);
                         tv.setText("Resolved");
-                        TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt2);
+                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
                         testCnt.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                         LOAD_TYPE = loadType;

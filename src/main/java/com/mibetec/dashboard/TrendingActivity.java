@@ -192,11 +192,11 @@ public class TrendingActivity extends Fragment {
 
                         // Guards against a reply arriving after the fragment has left its
                         // activity.
-                        if ((DashboardActivity) getActivity() != null) {
+                        if (getActivity() != null) {
                             ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(1).setCustomView(R.layout.tab_layout1);
-                            TextView tv = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title1);
+                            TextView tv = (TextView) getActivity().findViewById(R.id.tab_title1);
                             tv.setText("Trending");
-                            TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt1);
+                            TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
                             testCnt.setText(cnt);
                             compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                             bingDataInAdapter(compData);
@@ -227,11 +227,11 @@ public class TrendingActivity extends Fragment {
                 try {
                     String cnt = response.getJSONArray("allComplaintResult").getJSONObject(0).getString("MyallComplaintCnt");
 
-                    if ((DashboardActivity) getActivity() != null) {
+                    if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(1).setCustomView(R.layout.tab_layout1);
-                        TextView tv = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_title1);
+                        TextView tv = (TextView) getActivity().findViewById(R.id.tab_title1);
                         tv.setText("Trending");
-                        TextView testCnt = (TextView) ((DashboardActivity) getActivity()).findViewById(R.id.tab_rec_cnt1);
+                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
                         testCnt.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                         LOAD_TYPE = loadType;

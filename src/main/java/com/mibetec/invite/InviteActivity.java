@@ -1,6 +1,5 @@
 package com.mibetec.invite;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -99,7 +98,7 @@ public class InviteActivity extends AppCompatActivity {
                             bindDatainAdepter(data);
                         } catch (Exception e) {
                             common.hideDialog();
-                            AppCommon.showCustomToast((Activity) InviteActivity.this, AppCommon.SERVER_NO_RESPONSE);
+                            AppCommon.showCustomToast(InviteActivity.this, AppCommon.SERVER_NO_RESPONSE);
                         }
 
                     }
@@ -110,7 +109,7 @@ public class InviteActivity extends AppCompatActivity {
                         // On a network error the dialog is closed and the no-response toast
                         // shown; the list keeps its previous contents.
                         common.hideDialog();
-                        AppCommon.showCustomToast((Activity) InviteActivity.this, AppCommon.SERVER_NO_RESPONSE);
+                        AppCommon.showCustomToast(InviteActivity.this, AppCommon.SERVER_NO_RESPONSE);
                     }
                 });
 
