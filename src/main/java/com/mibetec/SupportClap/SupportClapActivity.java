@@ -69,8 +69,6 @@ public class SupportClapActivity extends AppCompatActivity {
         mAdapter = new VoterAdapter(voterArrayList);
         mRecyclerView.setAdapter(mAdapter);
 
-        String tag_json_obj = "supportcnt_json_obj_req";
-
         // Both flag and regd_id come from the launching intent's extras; a missing "Flag" or
         // "regd_id" extra makes the path segment the text "null".
         String url = AppCommon.getURL()+ "neighbourVoterList/" + flag + "/" + regd_id;

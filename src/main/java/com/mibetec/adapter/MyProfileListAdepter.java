@@ -267,12 +267,10 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 			} else {
 				// Complaint images come from the AppController loader rather than the per-adapter
 				// queue. Their URL is the image base plus the stored name plus ".jpg".
-				ImageLoader imageLoader1 = AppController.getInstance()
-						.getImageLoader();
 				((MyProfileViewHolder) holder).imgCompImage.setImageUrl(
 						AppCommon.getImageURL()
 								+ mDataset.get(position).getCOMPLAINT_IMAGE()
-								+ ".jpg", imageLoader1);
+								+ ".jpg", AppController.getInstance().getImageLoader());
 				((MyProfileViewHolder) holder).imgCompImage.setVisibility(View.VISIBLE);
 				((MyProfileViewHolder) holder).imgCompImage
 						.setOnClickListener(compImageZoomListener());
@@ -356,9 +354,6 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 			final String RegdId) {
 
 		return new View.OnClickListener() {
-			final String s_flag = flag;
-			final String s_regdId = RegdId;
-
 			@Override
 			public void onClick(final View v) {
 				// Opens the supporter list for the complaint. The "Flag" and "regd_id" extras are
@@ -367,8 +362,8 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 
 					Intent intent = new Intent(v.getContext(),
 							SupportClapActivity.class);
-					intent.putExtra("Flag", s_flag);
-					intent.putExtra("regd_id", s_regdId);
+					intent.putExtra("Flag", flag);
+					intent.putExtra("regd_id", RegdId);
 					v.getContext().startActivity(intent);
 					((Activity) v.getContext()).overridePendingTransition(R.animator.push_up_in,
 							R.animator.push_up_out);
@@ -470,7 +465,6 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 									// example "4" becomes "5" on support and "3" on withdrawal.
 									@Override
 									public void onResponse(JSONObject response) {
-										String sup_status = complaint.getSUPPORT_STATUS();
 										String supprt_cnt = complaint.getSUPPORT_COUNT();
 										// Check support status if it is not
 										// support then change it

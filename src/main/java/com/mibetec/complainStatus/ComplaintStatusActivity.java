@@ -469,9 +469,8 @@ public class ComplaintStatusActivity extends AppCompatActivity {
     /**
      * OnClick event listener for Text support/clap.
      */
-    public View.OnClickListener textSupportClapClick(String flag) {
+    public View.OnClickListener textSupportClapClick(final String flag) {
 
-        final String retrieveFlag = flag;
         return new View.OnClickListener() {
 
 
@@ -479,11 +478,11 @@ public class ComplaintStatusActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (AppCommon.isNetworkAvailability(v.getContext())) {
-                    if (retrieveFlag.equals("S")) {
+                    if (flag.equals("S")) {
                         if (!support_count.equals("0")) {
 
                             Intent intent = new Intent(v.getContext(), SupportClapActivity.class);
-                            intent.putExtra("Flag", retrieveFlag);
+                            intent.putExtra("Flag", flag);
                             intent.putExtra("regd_id", Complaint_regdId);
                             v.getContext().startActivity(intent);
 
@@ -493,7 +492,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                     } else {
                         if (!clap_cnt.equals("0")) {
                             Intent intent = new Intent(v.getContext(), SupportClapActivity.class);
-                            intent.putExtra("Flag", retrieveFlag);
+                            intent.putExtra("Flag", flag);
                             intent.putExtra("regd_id", Complaint_regdId);
                             v.getContext().startActivity(intent);
                             ((Activity) v.getContext()).overridePendingTransition(R.animator.push_up_in, R.animator.push_up_out);

@@ -149,8 +149,7 @@ public class ChangeagentActivity extends Fragment {
         cache.invalidate(url,true);
         try {
             if (entry != null) {
-                String data = null;
-                data = new String(entry.data, "UTF-8");
+                String data = new String(entry.data, "UTF-8");
                 try {
                     JSONArray response = new JSONArray(data);
                     // The response is expected as an array whose first object holds AGENTCOUNT

@@ -365,12 +365,11 @@ public class MyareaActivity extends Fragment {
      */
     private void bingDataInAdapter(JSONArray response)
     {
-        ArrayList<ComplaintDataObjecct> tempArrayList = new ArrayList<>();
         Gson converter = new Gson();
 
         Type type = new TypeToken<ArrayList<ComplaintDataObjecct>>() {
         }.getType();
-        tempArrayList = converter.fromJson(String.valueOf(response), type);
+        ArrayList<ComplaintDataObjecct> tempArrayList = converter.fromJson(String.valueOf(response), type);
 
             switch(LOAD_TYPE)
             {

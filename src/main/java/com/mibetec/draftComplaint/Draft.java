@@ -66,7 +66,6 @@ public class Draft extends AppCompatActivity {
         // Runs before the list is loaded, so the empty-state label reflects the database count
         // rather than the adapter's contents.
         checkDrftData();
-        arrayList = new ArrayList<>();
         DatabaseHandler db = new DatabaseHandler(Draft.this);
         arrayList = db.getAllComplaintData();
         // The cast holds only if the database handler returns an ArrayList; any other List
@@ -147,9 +146,7 @@ public class Draft extends AppCompatActivity {
             postBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean isConn = AppCommon.isNetworkAvailability(Draft.this);
-
-                    if (isConn == true){
+                    if (AppCommon.isNetworkAvailability(Draft.this)) {
                         String complaintid = ((TextView) vh.itemView.findViewById(R.id.textId)).getText().toString();
                         // The position is taken at click time; the reply finds the row again by
                         // its id, since deletions meanwhile shift rows.

@@ -46,7 +46,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * next connection triggers an upload.
      */
     private boolean isNetworkAvailable(final Context context) {
-        boolean flg = true;
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
@@ -60,7 +59,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             // Upload complaints saved offline
                             registerComplaint(context);
                         }
-                        return flg;
+                        return true;
                     }
                 }
             }
