@@ -500,9 +500,9 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 									public void onErrorResponse(VolleyError error) {
 									}
 								});
-						// Sets a 30000 ms timeout with a negative retry count and a 1f backoff
-						// multiplier.
-						jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1f));
+						// Sets a 30000 ms timeout with a negative retry count and the default
+						// backoff multiplier.
+						jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 						// Adding request to reuqest queue
 						AppController.getInstance().addToRequestQueue(jsonObjReq,
 								"support_tag");
@@ -561,7 +561,7 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 							.getLocalBitmapUri((NetworkImageView) v);
 					String extension = MimeTypeMap.getFileExtensionFromUrl(uri_img
 							.toString());
-					Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setDataAndType(uri_img,
 							MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 									extension));

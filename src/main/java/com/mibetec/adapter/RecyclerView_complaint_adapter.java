@@ -105,7 +105,7 @@ public class RecyclerView_complaint_adapter extends MyProfileListAdepter {
 									setClapColour(card, "Y");
 								}
 							}, null);
-					jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1f));
+					jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					AppController.getInstance().addToRequestQueue(jsonObjReq, "clap_tag");
 				}
 			}

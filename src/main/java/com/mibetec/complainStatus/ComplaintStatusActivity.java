@@ -763,7 +763,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
                     Uri uri_img = AppCommon.getLocalBitmapUri((NetworkImageView) v);
                     String extension = MimeTypeMap.getFileExtensionFromUrl(uri_img.toString());
 
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setDataAndType(uri_img, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
 
                     v.getContext().startActivity(viewIntent);

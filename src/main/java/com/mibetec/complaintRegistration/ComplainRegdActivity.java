@@ -603,7 +603,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 				            	// A 90 second timeout with a retry count of -1 means the request
 				            	// is sent once and never retried, so a slow server cannot cause
 				            	// duplicate complaints.
-				            	jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, -1, 1.0f));
+				            	jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					            // Adding request to request queue
 								AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);      
 
@@ -743,7 +743,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 
 	public void takePhoto(View v) {
 
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE"); 
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 		startActivityForResult(intent, REQUEST_CAMERA);
 	}
 

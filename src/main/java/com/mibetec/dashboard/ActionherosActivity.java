@@ -293,7 +293,7 @@ public class ActionherosActivity extends Fragment {
         // callback.
         actionHeroData=null;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,url, new JSONObject(),
-                new com.android.volley.Response.Listener<JSONObject>(){
+                new Response.Listener<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -317,7 +317,7 @@ public class ActionherosActivity extends Fragment {
                             loading = false;
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -127,9 +127,9 @@ public class ChangeagentActivity extends Fragment {
                 progress_connect.setVisibility(View.VISIBLE);
             }
             jsonArrReq = this.loadComplaintJSONData(url, loadType);
-            // Each attempt waits up to 30 seconds before timing out, with a backoff multiplier of
-            // 1.
-            jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, 1.0f));
+            // Each attempt waits up to 30 seconds before timing out, with the default backoff
+            // multiplier.
+            jsonArrReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonArrReq, "changeAgent_tag");
         } else {
             // Without a network connection only the cached copy is shown, and only if one exists

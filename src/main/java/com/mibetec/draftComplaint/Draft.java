@@ -301,10 +301,10 @@ public class Draft extends AppCompatActivity {
                 }
             });
 
-            // The timeout is 90 seconds with a backoff multiplier of 1.0, passed to Volley's retry
-            // policy.
+            // The timeout is 90 seconds with the default backoff multiplier, passed to Volley's
+            // retry policy.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, -1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
         }
 

@@ -114,7 +114,7 @@ public class InviteActivity extends AppCompatActivity {
                 });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
 

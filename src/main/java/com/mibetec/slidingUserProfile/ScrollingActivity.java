@@ -198,11 +198,11 @@ public class ScrollingActivity extends AppCompatActivity {
                 common.showAlert("Message","Server error Please try after sometimes");
             }
         });
-        // Thirty second timeout with backoff multiplier 1.0.
+        // Thirty second timeout with the default backoff multiplier.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjReq,"My_complaint_req");
     }

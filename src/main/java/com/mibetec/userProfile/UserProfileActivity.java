@@ -320,11 +320,11 @@ public class UserProfileActivity extends AppCompatActivity {
                 ColoredSnackbar.confirm(snackbar).show();
             }
         });
-        // Thirty second timeout with backoff multiplier 1.0.
+        // Thirty second timeout with the default backoff multiplier.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 -1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjReq,"My_complaint_req");
     }
     public void bindDataToAdepter(JSONArray arraydata){
