@@ -156,7 +156,7 @@ public class ActionherosActivity extends Fragment {
      */
     private void callServiceMethd(String method,String loadType) {
         String url = AppCommon.getURL() + method;
-        // LOAD_TYPE decides how bingDataInAdapter merges the results; each reply sets it again to
+        // LOAD_TYPE decides how bindDataInAdapter merges the results; each reply sets it again to
         // its own request's type before merging, so a later call can't change how it is merged.
         LOAD_TYPE=loadType;
         if(AppCommon.isNetworkAvailability(getActivity().getApplicationContext())) {//If network is available
@@ -204,12 +204,12 @@ public class ActionherosActivity extends Fragment {
                     // updated only while an activity is attached.
                     if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(4).setCustomView(R.layout.tab_layout4);
-                        TextView txtTitle5 = (TextView) getActivity().findViewById(R.id.tab_title4);
-                        txtTitle5.setText("Action Hero");
-                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
-                        testCnt.setText(cnt);
+                        TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title4);
+                        tabTitle.setText("Action Hero");
+                        TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
+                        tabCount.setText(cnt);
                         actionHeroData = new JSONObject(data).getJSONArray("getActionHerosResult").getJSONObject(0).getJSONArray("HerosList");
-                        bingDataInAdapter(actionHeroData);
+                        bindDataInAdapter(actionHeroData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -223,7 +223,7 @@ public class ActionherosActivity extends Fragment {
     /**
      * Bind the data to adapter from an JSONArray
      */
-    private void bingDataInAdapter(JSONArray response){
+    private void bindDataInAdapter(JSONArray response){
 
         //Uses Gson to map the JsonArray to List
         Gson converter = new Gson();
@@ -300,13 +300,13 @@ public class ActionherosActivity extends Fragment {
                             String cnt = response.getJSONArray("getActionHerosResult").getJSONObject(0).getString("TotalCnt");
                             if (getActivity() != null) {
                                 ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(4).setCustomView(R.layout.tab_layout4);
-                                TextView txtTitle5 = (TextView) getActivity().findViewById(R.id.tab_title4);
-                                txtTitle5.setText("Action Hero");
-                                TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
-                                testCnt.setText(cnt);
+                                TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title4);
+                                tabTitle.setText("Action Hero");
+                                TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt4);
+                                tabCount.setText(cnt);
                                     JSONArray tempActionHeroArray =response.getJSONArray("getActionHerosResult").getJSONObject(0).getJSONArray("HerosList");
                                     LOAD_TYPE = loadType;
-                                    bingDataInAdapter(tempActionHeroArray);
+                                    bindDataInAdapter(tempActionHeroArray);
                                 // loading is cleared only when an activity is attached. A response
                                 // that arrives while detached leaves paging blocked until onResume
                                 // resets it.

@@ -162,10 +162,10 @@ public class ChangeagentActivity extends Fragment {
                     {
                         ((DashboardActivity)getActivity()).getSupportActionBar().getTabAt(3).setCustomView(R.layout.tab_layout3);
                         ((TextView) getActivity().findViewById(R.id.tab_title3)).setText("Change Agent");
-                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
-                        testCnt.setText(cnt);
+                        TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
+                        tabCount.setText(cnt);
                         changeAgentData =new JSONArray(data).getJSONObject(0).getJSONArray("AGENTDTLS");
-                        bingDataInAdapter(changeAgentData);
+                        bindDataInAdapter(changeAgentData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -187,11 +187,11 @@ public class ChangeagentActivity extends Fragment {
                     {
                         ((DashboardActivity)getActivity()).getSupportActionBar().getTabAt(3).setCustomView(R.layout.tab_layout3);
                         ((TextView) getActivity().findViewById(R.id.tab_title3)).setText("Change Agent");
-                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
-                        testCnt.setText(cnt);
-                        JSONArray tempChaneAgentArray = response.getJSONObject(0).getJSONArray("AGENTDTLS");
+                        TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt3);
+                        tabCount.setText(cnt);
+                        JSONArray tempChangeAgentArray = response.getJSONObject(0).getJSONArray("AGENTDTLS");
                         LOAD_TYPE = loadType;
-                        bingDataInAdapter(tempChaneAgentArray);
+                        bindDataInAdapter(tempChangeAgentArray);
                     }
                 }
                 catch (JSONException e)
@@ -210,7 +210,7 @@ public class ChangeagentActivity extends Fragment {
         });
         return jsonArrReq;
     }
-    private void bingDataInAdapter(JSONArray response)
+    private void bindDataInAdapter(JSONArray response)
     {
         Gson converter = new Gson();
         Type type = new TypeToken<ArrayList<ChangeAgentDataObject>>() {}.getType();

@@ -102,7 +102,7 @@ public class MyareaActivity extends Fragment {
             String area_id = AppCommon.getLoginPrefData(getActivity().getApplicationContext()).getAREA_ID();
             String mobNo = AppCommon.getLoginPrefData(getActivity().getApplicationContext()).getMOBILENO();
             String userImg = AppCommon.getLoginPrefData(getActivity().getApplicationContext()).getIMAGE();
-            String Iamge_flag = AppCommon.getLoginPrefData(getActivity().getApplicationContext()).getIMAGE_FLAG();
+            String image_flag = AppCommon.getLoginPrefData(getActivity().getApplicationContext()).getIMAGE_FLAG();
 
             // Area "0" with an empty mobile number marks an incomplete profile. The list is hidden
             // and the user is asked to update.
@@ -112,9 +112,9 @@ public class MyareaActivity extends Fragment {
                 String imgURL = "";
                 // With image flag "FA" the stored image is already a full URL; otherwise it is a
                 // file name appended to the photo base URL. An empty image leaves imgURL empty.
-                if(!userImg.equals("") && !Iamge_flag.equals("FA"))
+                if(!userImg.equals("") && !image_flag.equals("FA"))
                         imgURL= AppCommon.getUserPhotoURL() + userImg;
-                else  if(!userImg.equals("") && Iamge_flag.equals("FA"))
+                else  if(!userImg.equals("") && image_flag.equals("FA"))
                     imgURL = userImg;
 
                 try {
@@ -149,18 +149,18 @@ public class MyareaActivity extends Fragment {
                 // The button's label selects the target. "Update" is set only for an incomplete
                 // profile and opens registration in edit mode; any other label opens login.
                 String btnText = loginBtn.getText().toString();
-                Intent actvI;
+                Intent intent;
                 Log.i("STAG", btnText);
                 if (btnText.equals("Update"))
                 {
-                    actvI = new Intent(getActivity(), RegistrationActivity.class);
-                    actvI.putExtra("mobNo", "edit");
+                    intent = new Intent(getActivity(), RegistrationActivity.class);
+                    intent.putExtra("mobNo", "edit");
                 }
                 else
                 {
-                    actvI = new Intent(getActivity(), MainActivity.class);
+                    intent = new Intent(getActivity(), MainActivity.class);
                 }
-                startActivity(actvI);
+                startActivity(intent);
             }
         });
 
@@ -240,7 +240,7 @@ public class MyareaActivity extends Fragment {
     private void callServiceMethd(String custompath,String strLoadstatus) {
         String strURL = AppCommon.getURL() + custompath;
         // The load type is kept on the fragment and set again from its own request when the
-        // response arrives, then read by bingDataInAdapter. It decides whether the list is
+        // response arrives, then read by bindDataInAdapter. It decides whether the list is
         // replaced (LOAD_TOP, LOAD_DEFAULT) or appended to (LOAD_MORE).
         LOAD_TYPE   = strLoadstatus;
         if (AppCommon.isNetworkAvailability( getActivity().getApplicationContext())) {
@@ -297,12 +297,12 @@ public class MyareaActivity extends Fragment {
                        // then, because the tab views live in the activity.
                        if (getActivity() != null) {
                            ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(0).setCustomView(R.layout.tab_layout);
-                           TextView tv = (TextView) getActivity().findViewById(R.id.tab_title);
-                           tv.setText("My area");
-                           TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
-                           testCnt.setText(cnt);
+                           TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title);
+                           tabTitle.setText("My area");
+                           TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
+                           tabCount.setText(cnt);
                            compData = new JSONObject(data).getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
-                           bingDataInAdapter(compData);
+                           bindDataInAdapter(compData);
                        }
                    }
                    catch(JSONException e)
@@ -333,14 +333,14 @@ public class MyareaActivity extends Fragment {
                             String cnt = response.getJSONArray("allComplaintResult").getJSONObject(0).getString("MyallComplaintCnt");
                             if (getActivity() != null) {
                                 ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(0).setCustomView(R.layout.tab_layout);
-                                TextView tv = (TextView) getActivity().findViewById(R.id.tab_title);
-                                tv.setText("My Area");
-                                TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
-                                testCnt.setText(cnt);
+                                TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title);
+                                tabTitle.setText("My Area");
+                                TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt);
+                                tabCount.setText(cnt);
 
                                 compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                                 LOAD_TYPE = loadType;
-                                bingDataInAdapter(compData);
+                                bindDataInAdapter(compData);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -363,7 +363,7 @@ public class MyareaActivity extends Fragment {
      * Converts the complaint JSON array to model objects with Gson and merges them into the shared
      * list according to LOAD_TYPE.
      */
-    private void bingDataInAdapter(JSONArray response)
+    private void bindDataInAdapter(JSONArray response)
     {
         Gson converter = new Gson();
 

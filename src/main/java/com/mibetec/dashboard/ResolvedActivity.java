@@ -154,7 +154,7 @@ public class ResolvedActivity extends Fragment {
     private void callServiceMethd(String method, String loadType) {
 
         String URL = AppCommon.getURL() + method;
-        // Stored in a field that bingDataInAdapter reads to choose clear or append; each Volley
+        // Stored in a field that bindDataInAdapter reads to choose clear or append; each Volley
         // reply sets it again to its own request's type, so a newer call can't change that.
         LOAD_TYPE = loadType;
         if (AppCommon.isNetworkAvailability(getActivity().getApplicationContext())) {
@@ -209,12 +209,12 @@ public class ResolvedActivity extends Fragment {
                         // the tab update would fail on a null activity.
                         if (getActivity() != null) {
                             ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(2).setCustomView(R.layout.tab_layout2);
-                            TextView tv = (TextView) getActivity().findViewById(R.id.tab_title2);
-                            tv.setText("Resolved");
-                            TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
-                            testCnt.setText(cnt);
+                            TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title2);
+                            tabTitle.setText("Resolved");
+                            TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
+                            tabCount.setText(cnt);
                             compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
-                            bingDataInAdapter(compData);
+                            bindDataInAdapter(compData);
                         }
 
                     } catch (JSONException e) {
@@ -244,13 +244,13 @@ public class ResolvedActivity extends Fragment {
                     if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(2).setCustomView(R.layout.tab_layout2);
 
-                        TextView tv = (TextView) getActivity().findViewById(R.id.tab_title2);
-                        tv.setText("Resolved");
-                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
-                        testCnt.setText(cnt);
+                        TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title2);
+                        tabTitle.setText("Resolved");
+                        TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt2);
+                        tabCount.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                         LOAD_TYPE = loadType;
-                        bingDataInAdapter(compData);
+                        bindDataInAdapter(compData);
                     }
 
                 } catch (JSONException e) {
@@ -269,7 +269,7 @@ public class ResolvedActivity extends Fragment {
         return jsonObjReq;
     }
 
-    private void bingDataInAdapter(JSONArray response) {
+    private void bindDataInAdapter(JSONArray response) {
 
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<ComplaintDataObjecct>>() {

@@ -194,12 +194,12 @@ public class TrendingActivity extends Fragment {
                         // activity.
                         if (getActivity() != null) {
                             ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(1).setCustomView(R.layout.tab_layout1);
-                            TextView tv = (TextView) getActivity().findViewById(R.id.tab_title1);
-                            tv.setText("Trending");
-                            TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
-                            testCnt.setText(cnt);
+                            TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title1);
+                            tabTitle.setText("Trending");
+                            TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
+                            tabCount.setText(cnt);
                             compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
-                            bingDataInAdapter(compData);
+                            bindDataInAdapter(compData);
                         }
 
                     } catch (JSONException e) {
@@ -229,13 +229,13 @@ public class TrendingActivity extends Fragment {
 
                     if (getActivity() != null) {
                         ((DashboardActivity) getActivity()).getSupportActionBar().getTabAt(1).setCustomView(R.layout.tab_layout1);
-                        TextView tv = (TextView) getActivity().findViewById(R.id.tab_title1);
-                        tv.setText("Trending");
-                        TextView testCnt = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
-                        testCnt.setText(cnt);
+                        TextView tabTitle = (TextView) getActivity().findViewById(R.id.tab_title1);
+                        tabTitle.setText("Trending");
+                        TextView tabCount = (TextView) getActivity().findViewById(R.id.tab_rec_cnt1);
+                        tabCount.setText(cnt);
                         compData = response.getJSONArray("allComplaintResult").getJSONObject(0).getJSONArray("MyallComplaint");
                         LOAD_TYPE = loadType;
-                        bingDataInAdapter(compData);
+                        bindDataInAdapter(compData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,7 +254,7 @@ public class TrendingActivity extends Fragment {
         return jsonObjReq;
     }
 
-    private void bingDataInAdapter(JSONArray response) {
+    private void bindDataInAdapter(JSONArray response) {
 
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<ComplaintDataObjecct>>() {
