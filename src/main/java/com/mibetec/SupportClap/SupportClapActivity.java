@@ -164,11 +164,11 @@ public class SupportClapActivity extends AppCompatActivity {
         private int layout;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public View mTextView;
+            public View mView;
 
             public ViewHolder(View v) {
                 super(v);
-                mTextView = v;
+                mView = v;
 
             }
         }
@@ -206,9 +206,9 @@ public class SupportClapActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, final int position) {
 
             // bind to the views of this holder, not the last created one
-            txtName = (TextView) holder.mTextView.findViewById(R.id.txtName);
-            txtArea = (TextView) holder.mTextView.findViewById(R.id.txtArea);
-            imgUserImage = (CircularNetworkImageView) holder.mTextView.findViewById(R.id.imgUserImage);
+            txtName = (TextView) holder.mView.findViewById(R.id.txtName);
+            txtArea = (TextView) holder.mView.findViewById(R.id.txtArea);
+            imgUserImage = (CircularNetworkImageView) holder.mView.findViewById(R.id.imgUserImage);
 
             String image = mDataset.get(position).getVOTER_IMAGE();
             String image_flag = mDataset.get(position).getVOTER_IMAGE_FLAG();

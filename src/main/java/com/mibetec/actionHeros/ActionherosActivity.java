@@ -86,11 +86,11 @@ public class ActionherosActivity extends AppCompatActivity {
 
 
     /**
-     * LAOD_TYPE is stored in a field so bindDatainAdepter, which runs later in the response
+     * The load type is stored in LOAD_TYPE so bindDatainAdepter, which runs later in the response
      * callback, can pick how to merge the new rows.
      */
-    private void getActionHerosList(String url, final String LAOD_TYPE) {
-        this.LOAD_TYPE = LAOD_TYPE;
+    private void getActionHerosList(String url, final String loadType) {
+        this.LOAD_TYPE = loadType;
         common.showDialog("Loading...");
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),

@@ -351,7 +351,7 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 
 	// Show the support details
 	View.OnClickListener supportCntOnClickListener(final String flag,
-			final String RegdId) {
+			final String regdId) {
 
 		return new View.OnClickListener() {
 			@Override
@@ -363,7 +363,7 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 					Intent intent = new Intent(v.getContext(),
 							SupportClapActivity.class);
 					intent.putExtra("Flag", flag);
-					intent.putExtra("regd_id", RegdId);
+					intent.putExtra("regd_id", regdId);
 					v.getContext().startActivity(intent);
 					((Activity) v.getContext()).overridePendingTransition(R.animator.push_up_in,
 							R.animator.push_up_out);
@@ -432,8 +432,8 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 
 				// These lookups search inside the clicked layout, so the support icon and label
 				// must be children of layoutSupport.
-				final TextView tv = (TextView) v.findViewById(R.id.txt_icon_support);
-				final TextView tv1 = (TextView) v.findViewById(R.id.txtSupport);
+				final TextView supportIcon = (TextView) v.findViewById(R.id.txt_icon_support);
+				final TextView supportLabel = (TextView) v.findViewById(R.id.txtSupport);
 				if (AppCommon.isNetworkAvailability(v.getContext())) {
 					if (AppCommon.isLogin(v.getContext())) {
 
@@ -442,20 +442,20 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 						if (AppCommon.isSoundEnable(v.getContext()).equals("true")) {
 							support_mp.start();
 						}
-						String s = "";
+						String supportFlag = "";
 
 						// The last path segment sends the current state: "0" when the complaint is
 						// not yet supported and "1" when it is.
 						if (complaint.getSUPPORT_STATUS().equals("N")) {
-							s = "0";
+							supportFlag = "0";
 						} else {
-							s = "1";
+							supportFlag = "1";
 						}
 
 						String url = AppCommon.getURL()
 								+ "supportCall/"
 								+ AppCommon.getLoginPrefData(v.getContext()).getCITIZEN_ID()
-								+ "/" + complaint.getREGD_ID() + "/" + s;
+								+ "/" + complaint.getREGD_ID() + "/" + supportFlag;
 						JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
 								url, null, new Response.Listener<JSONObject>() {
 
@@ -469,9 +469,9 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 										// Check support status if it is not
 										// support then change it
 										if (complaint.getSUPPORT_STATUS().equals("N")) {
-											tv1.setTypeface(null, Typeface.BOLD);
-											tv.setTextColor(Color.rgb(65, 160, 119));
-											tv1.setTextColor(Color.rgb(65, 160, 119));
+											supportLabel.setTypeface(null, Typeface.BOLD);
+											supportIcon.setTextColor(Color.rgb(65, 160, 119));
+											supportLabel.setTextColor(Color.rgb(65, 160, 119));
 											complaint.setSUPPORT_STATUS("Y");
 											supprt_cnt = String
 													.valueOf(Integer.parseInt(supprt_cnt) + 1);
@@ -481,9 +481,9 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 										// Check support status if it is support
 										// then change it to not support
 										else {
-											tv1.setTypeface(null, Typeface.NORMAL);
-											tv.setTextColor(Color.rgb(181, 175, 174));
-											tv1.setTextColor(Color.rgb(181, 175, 174));
+											supportLabel.setTypeface(null, Typeface.NORMAL);
+											supportIcon.setTextColor(Color.rgb(181, 175, 174));
+											supportLabel.setTextColor(Color.rgb(181, 175, 174));
 											complaint.setSUPPORT_STATUS("N");
 											supprt_cnt = String
 													.valueOf(Integer.parseInt(supprt_cnt) - 1);
@@ -561,11 +561,11 @@ public class MyProfileListAdepter extends RecyclerView.Adapter {
 							.getLocalBitmapUri((NetworkImageView) v);
 					String extension = MimeTypeMap.getFileExtensionFromUrl(uri_img
 							.toString());
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setDataAndType(uri_img,
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+					viewIntent.setDataAndType(uri_img,
 							MimeTypeMap.getSingleton().getMimeTypeFromExtension(
 									extension));
-					v.getContext().startActivity(i);
+					v.getContext().startActivity(viewIntent);
 				} catch (Exception e) {
 
 				}

@@ -212,8 +212,8 @@ public class ComplaintStatusActivity extends AppCompatActivity {
     public void getTicketData(String ticketId) {
         // The URL is built before the empty-id check, so an empty ticket id still gives a
         // well-formed string. It is never sent, because the else-if below stops it first.
-        final String jp_url = AppCommon.getURL() + "notificatioDetails/" + ticketId + "/" + objLogin.getCITIZEN_ID();
-        Log.i("atag", jp_url);
+        final String url = AppCommon.getURL() + "notificatioDetails/" + ticketId + "/" + objLogin.getCITIZEN_ID();
+        Log.i("atag", url);
         if (!AppCommon.isNetworkAvailability(getApplicationContext())) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Data connection is not available.", Snackbar.LENGTH_LONG);
             ColoredSnackbar.confirm(snackbar).show();
@@ -231,7 +231,7 @@ public class ComplaintStatusActivity extends AppCompatActivity {
 
             common.showDialog("Loading...");
             JSONObject jsonParam = new JSONObject();
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, jp_url, jsonParam,
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, jsonParam,
                     new Response.Listener<JSONObject>() {
 
                         @Override

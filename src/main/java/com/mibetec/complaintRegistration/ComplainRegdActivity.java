@@ -264,9 +264,9 @@ public class ComplainRegdActivity extends AppCompatActivity {
 		
 		location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                  
-                String areaName = arg0.getItemAtPosition(arg2).toString();
+                String areaName = parent.getItemAtPosition(position).toString();
                 try {
                     for(int i = 0 ; i < areaDBData.length(); i++)
                     {
@@ -309,7 +309,7 @@ public class ComplainRegdActivity extends AppCompatActivity {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				deviceBackFlag = "";
 				String wordName = wordspinner.getSelectedItem().toString();
 				String areaName = areaspinner.getSelectedItem().toString();
@@ -404,8 +404,8 @@ public class ComplainRegdActivity extends AppCompatActivity {
 		{
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// The ward id is cleared first, so a placeholder or unknown name leaves it empty
 				// and the area list holds only the placeholder.
@@ -447,7 +447,7 @@ public class ComplainRegdActivity extends AppCompatActivity {
 		           }
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 		};
@@ -460,8 +460,8 @@ public AdapterView.OnItemSelectedListener areaClick()
 	{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
  			// The placeholder matches no row, so areaID keeps its last value. Any error in the
  			// lookup is ignored.
@@ -486,7 +486,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 	};
@@ -768,9 +768,9 @@ public AdapterView.OnItemSelectedListener areaClick()
 			{   
 				ImageView imgView = (ImageView)findViewById(R.id.complnImage);
 				Bitmap picture = (Bitmap) data.getExtras().get("data");
-				Bitmap bm1 = UtilityMethods.getResizedBitmap(picture,500);
+				Bitmap resized = UtilityMethods.getResizedBitmap(picture,500);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				bm1.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+				resized.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 				byte[] byteArray = stream.toByteArray();	
 				encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
 				imgView.setImageBitmap(picture);
@@ -796,14 +796,14 @@ public AdapterView.OnItemSelectedListener areaClick()
             imgDecodableString = cursor.getString(columnIndex);
             cursor.close();
              
-            Bitmap selectedImage1 = BitmapFactory.decodeFile(imgDecodableString);
+            Bitmap pickedImage = BitmapFactory.decodeFile(imgDecodableString);
             
-           Bitmap bm1 = UtilityMethods.getResizedBitmap(selectedImage1,500);
+           Bitmap resized = UtilityMethods.getResizedBitmap(pickedImage,500);
             
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bm1.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-            byte[] b = baos.toByteArray();
-		    encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
+            resized.compress(Bitmap.CompressFormat.JPEG, 60, baos);
+            byte[] byteArray = baos.toByteArray();
+		    encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
             // The preview is decoded again from the full-size file, while only the resized copy is
             // sent.
             imgView.setImageBitmap(BitmapFactory.decodeFile(imgDecodableString));
@@ -839,7 +839,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 	 * Posts the encoded image as a form field, using a millisecond timestamp plus ".jpg" as its
 	 * key. It returns "Success" whatever the server replies or throws.
 	 */
-	private void registerInBackground() {
+	private void uploadImageInBackground() {
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 			private ProgressDialog pd = new ProgressDialog(
 					ComplainRegdActivity.this);

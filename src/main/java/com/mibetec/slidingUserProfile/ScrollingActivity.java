@@ -101,8 +101,8 @@ public class ScrollingActivity extends AppCompatActivity {
                         // placeholder must be removed first or the offset would count it.
                         // The adapter's loading state is released when this page's reply or
                         // error arrives, so scrolling on meanwhile asks for no second copy.
-                        String loadMr = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
-                        getMyComplint(loadMr,"LOAD_MORE");
+                        String loadMoreUrl = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
+                        getMyComplint(loadMoreUrl,"LOAD_MORE");
                     }
                 }, 2000); //2000 milliseconds => 2 seconds
             }

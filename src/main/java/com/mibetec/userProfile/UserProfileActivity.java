@@ -123,8 +123,8 @@ public class UserProfileActivity extends AppCompatActivity {
                         // before counting.
                         // The adapter's loading state is released when this page's reply or
                         // error arrives, so scrolling on meanwhile asks for no second copy.
-                        String loadMr = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
-                        getMyComplint(loadMr,"LOAD_MORE");
+                        String loadMoreUrl = AppCommon.getURL() + "myComplaint/0/" + str_citizenId + "/0/" + start;
+                        getMyComplint(loadMoreUrl,"LOAD_MORE");
                     }
                 }, 2000); //2000 milliseconds => 2 seconds
             }
@@ -201,25 +201,25 @@ public class UserProfileActivity extends AppCompatActivity {
     }
 //user edit profile click
     public void userProfileEdit(View v){
-        Intent actvI = new Intent(this, RegistrationActivity.class);
+        Intent intent = new Intent(this, RegistrationActivity.class);
         // The "mobNo" extra set to "edit" opens the registration screen in edit mode.
-        actvI.putExtra("mobNo", "edit");
-        startActivity(actvI);
+        intent.putExtra("mobNo", "edit");
+        startActivity(intent);
     }
 //back btn click
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean t;
+        boolean toreturn;
         switch (item.getItemId()) {
             case R.id.regdMenuIcon:
                 finish();
-                t = true;
+                toreturn = true;
                 break;
             default:
-                t = super.onOptionsItemSelected(item);
+                toreturn = super.onOptionsItemSelected(item);
         }
-        return t;
+        return toreturn;
     }
 
     public void getMyComplint(String url,String loadType){

@@ -76,8 +76,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // the ids were left by earlier uploads.
         for(int i=0;i<drafts.size();i++){
             // Captured per iteration so each callback deletes the row it uploaded.
-            final String dlt_fg = drafts.get(i).getComp_citizen_id();
-            final ComplaintData comp_data = db.getComplaintData(dlt_fg);
+            final String draftId = drafts.get(i).getComp_citizen_id();
+            final ComplaintData comp_data = db.getComplaintData(draftId);
             Map<String, String> params = new HashMap<>();
             // Any failure while reading a field is only logged; the request is still sent with the
             // parameters filled before it.
@@ -103,14 +103,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String cancel_url = AppCommon.getURL() + "complainRegistration";
-            PostJsonStringRequest jsonObjReq = new PostJsonStringRequest(cancel_url,
+            String url = AppCommon.getURL() + "complainRegistration";
+            PostJsonStringRequest jsonObjReq = new PostJsonStringRequest(url,
                     new JSONObject(params), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response){
                     // A row is removed only after a successful response; on error it stays and is
                     // sent again on the next reconnect.
-                    db.deleteComplaint(dlt_fg);
+                    db.deleteComplaint(draftId);
                     Log.i("STAG","registered");
                 }
             }, new Response.ErrorListener() {

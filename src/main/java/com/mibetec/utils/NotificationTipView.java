@@ -24,7 +24,7 @@ import com.joanzapata.iconify.widget.IconTextView;
 public class NotificationTipView  extends LinearLayout {
 
     private IconTextView txtMessage;
-    private NotificationTipView addView;
+    private NotificationTipView tipView;
     private ViewGroup container;
     private static NotificationTipView instance;
 
@@ -58,7 +58,7 @@ public class NotificationTipView  extends LinearLayout {
         super(context);
 
         // A field on a new instance is always null here, so this block always runs.
-        if (addView == null) {
+        if (tipView == null) {
             View view = LayoutInflater.from(getContext())
                     .inflate(R.layout.tooltip_layout, null);
 
@@ -84,11 +84,11 @@ public class NotificationTipView  extends LinearLayout {
 
     private void showAt(ViewGroup container) {
         this.container = container;
-        addView = this;
+        tipView = this;
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        this.container.addView(addView, relativeParams);
+        this.container.addView(tipView, relativeParams);
         isActive = true;
     }
 
@@ -108,15 +108,15 @@ public class NotificationTipView  extends LinearLayout {
     }
 
     private void removeView() {
-        // Fades out, then detaches from the container once the animation ends and clears addView.
-        addView.animate().translationY(-1).alpha(0.0f)
+        // Fades out, then detaches from the container once the animation ends and clears tipView.
+        tipView.animate().translationY(-1).alpha(0.0f)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
 
-                        container.removeView(addView);
-                        addView = null;
+                        container.removeView(tipView);
+                        tipView = null;
                     }
                 });
     }
