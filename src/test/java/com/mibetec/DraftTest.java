@@ -41,7 +41,7 @@ public class DraftTest extends AppRun {
         draft.setReopen("0");
         draft.setApplicant_name("Asha Rao");
         draft.setPhone_no("9876543210");
-        draft.setCopm_ward_id("1");
+        draft.setComp_ward_id("1");
         draft.setCatagory_id("6");
         draft.setType_id("1");
         draft.setComp_area_id("1");

@@ -75,7 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void addComplaintData(ComplaintData data) {
         String[] fields = {data.getReopen(), data.getApplicant_name(), data.getPhone_no(),
-                data.getCopm_ward_id(), data.getCatagory_id(), data.getComp_area_id(),
+                data.getComp_ward_id(), data.getCatagory_id(), data.getComp_area_id(),
                 data.getType_id(), data.getLandmark(), data.getComplaint_details(),
                 data.getComp_image(), data.getLat(), data.getLongitude(),
                 data.getComp_citizen_id(), data.getCurrent_date()};
@@ -122,7 +122,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             data.setReopen(cursor.getString(0));
             data.setApplicant_name(cursor.getString(1));
             data.setPhone_no(cursor.getString(2));
-            data.setCopm_ward_id(cursor.getString(3));
+            data.setComp_ward_id(cursor.getString(3));
             data.setCatagory_id(cursor.getString(4));
             data.setComp_area_id(cursor.getString(5));
             data.setType_id(cursor.getString(6));

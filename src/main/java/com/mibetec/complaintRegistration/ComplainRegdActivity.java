@@ -623,7 +623,7 @@ public AdapterView.OnItemSelectedListener areaClick()
 				        comp_data.setReopen(reopen);
 				        comp_data.setApplicant_name(name);
 				        comp_data.setPhone_no(mobNo);
-				        comp_data.setCopm_ward_id(wordID);
+				        comp_data.setComp_ward_id(wordID);
 				        comp_data.setCatagory_id(catagoryID);
 				        comp_data.setType_id(typeID);
 				        comp_data.setComp_area_id(areaID);

@@ -7,7 +7,7 @@ package com.mibetec.sqlliteModel;
 public class ComplaintData {
     private String applicant_name;
     private String phone_no;
-    private String copm_ward_id;
+    private String comp_ward_id;
     private String catagory_id;
     private String comp_area_id;
     private String type_id;
@@ -53,12 +53,12 @@ public class ComplaintData {
         this.phone_no = phone_no;
     }
 
-    public String getCopm_ward_id() {
-        return copm_ward_id;
+    public String getComp_ward_id() {
+        return comp_ward_id;
     }
 
-    public void setCopm_ward_id(String copm_ward_id) {
-        this.copm_ward_id = copm_ward_id;
+    public void setComp_ward_id(String comp_ward_id) {
+        this.comp_ward_id = comp_ward_id;
     }
 
     public String getCatagory_id() {

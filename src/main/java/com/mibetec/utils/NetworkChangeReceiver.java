@@ -85,7 +85,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 params.put("strReopenFlag", comp_data.getReopen());
                 params.put("strApplicantName", comp_data.getApplicant_name());
                 params.put("strPhoneNo", comp_data.getPhone_no());
-                params.put("strWardValue", comp_data.getCopm_ward_id());
+                params.put("strWardValue", comp_data.getComp_ward_id());
                 params.put("strCatagory", comp_data.getCatagory_id());
                 params.put("strType", comp_data.getType_id());
                 params.put("strAreaValue", comp_data.getComp_area_id());
