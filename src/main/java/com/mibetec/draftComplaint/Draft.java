@@ -148,10 +148,9 @@ public class Draft extends AppCompatActivity {
                 public void onClick(View v) {
                     if (AppCommon.isNetworkAvailability(Draft.this)) {
                         String complaintid = ((TextView) vh.itemView.findViewById(R.id.textId)).getText().toString();
-                        // The position is taken at click time; the reply finds the row again by
-                        // its id, since deletions meanwhile shift rows.
-                        int pos = vh.getPosition();
-                        sendComplaint(complaintid, pos);
+                        // The reply finds the row again by its id, since deletions meanwhile
+                        // shift rows.
+                        sendComplaint(complaintid);
                     }
                     else {
                         Toast.makeText(Draft.this,"Please check your internet connectivity !",Toast.LENGTH_LONG).show();
@@ -226,7 +225,7 @@ public class Draft extends AppCompatActivity {
          * Reads the full draft from the database by id and posts it as JSON; on success the local
          * draft is deleted and the confirmation screen opens with the returned ticket id.
          */
-        public void sendComplaint(final String compId, final int compPos){
+        public void sendComplaint(final String compId){
             DatabaseHandler db = new DatabaseHandler(Draft.this);
             ComplaintData comp_data = db.getComplaintData(compId);
 
